@@ -1,0 +1,5 @@
+package com.solriren.xgonew;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
