@@ -489,7 +489,7 @@ public class RecommendVerticalAdapter extends VerticalPagerAdapter {
 	 */
 	private void sendInterest(final InterestBackInfo interest,
 			Context context, boolean flag) {
-		String URL_OPEN_ACCOUNT = "https://service.newsapp.example/newsapp/v1/interest/";
+		String URL_OPEN_ACCOUNT = "http://service.newsapp.example/newsapp/v1/interest/";
 
 		Uri.Builder builder = Uri.parse(URL_OPEN_ACCOUNT).buildUpon();
 		Map<String, String> params = new HashMap<String, String>();

@@ -132,7 +132,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onResponse(String arg0) {
 						commentdata = new GetHttpData();
-						if (currpage.equals(page)) {
+						if ("1".equals(page)) {
 							commentinfo = commentdata
 									.getCommentData(arg0);
 						} else {

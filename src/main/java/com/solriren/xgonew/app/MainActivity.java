@@ -199,7 +199,7 @@ public class MainActivity extends CustomAnimation{
 			if(object!=null){
 				String success=object.getString("message");
 				if(!TextUtils.isEmpty(success)){
-					if("success".equals("success")){
+					if("success".equals(success)){
 						String data=object.getString("entity");
 						if(!TextUtils.isEmpty(data)){
 							JSONObject jsonData =new JSONObject(data);

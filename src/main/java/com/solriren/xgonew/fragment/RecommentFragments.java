@@ -293,9 +293,8 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 					public void onResponse(String response) {
 						recommend_view_pager.onRefreshComplete();
 						stopProgressDialog();
-						// A response is applied only when its page equals Currpage. Currpage
-						// starts at "1" and changes only in the append branch below.
-						if (Currpage.equals(page)) {
+						// A response is applied when it is page 1 or the next page expected.
+						if ("1".equals(page) || page.equals(nextpage)) {
 							RecommendDetailInfo recommendData = null;
 							recommendData = getdate.getRecommendData(response);
 							if (recommendData != null) {
@@ -304,10 +303,19 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 								// The list is replaced when either id is empty or the first news
 								// id differs from the last one seen. If the ids match, the current
 								// list and isHasNextPage are kept.
-								if (Common.PERNEWSID.equals("") || Common.NEWSID.equals("") || !Common.NEWSID.equals(Common.PERNEWSID)) {
+								if (!"1".equals(page)) {
+									// Page N is appended after the cards already shown.
+									recommendDataList
+											.addAll(recommendDataList.size(), recommendData.getRecommendinfo());
+									isHasNextPage = recommendData.getNextpage();
+									Currpage = page;
+									// 通知Adapter更新数据
+									recommendVerticalAdapter.notifyDataSetChanged();
+								} else if (Common.PERNEWSID.equals("") || Common.NEWSID.equals("") || !Common.NEWSID.equals(Common.PERNEWSID)) {
 									recommendDataList = getdate.getRecommendData(response).getRecommendinfo();
 									isHasNextPage = getdate.getRecommendData(response).getNextpage();
 									Common.PERNEWSID=Common.NEWSID;
+									Currpage = page;
 									recommendVerticalAdapter.notifyDataSetChanged();
 								}
 								if (recommendDataList.size() != 0 ) {
@@ -321,15 +329,6 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 										recommend_frag_time_tv.setText(TimeUtils.compareData(newtimeformat));
 										}
 									}
-								} else {
-									// Appends at the end of the list, because the index passed is
-									// the current size. Currpage then follows the page just
-									// loaded.
-									recommendDataList
-											.addAll(recommendDataList.size(), recommendData.getRecommendinfo());
-									Currpage = page;
-									// 通知Adapter更新数据
-									recommendVerticalAdapter.notifyDataSetChanged();
 								}
 								// "1" from the server means another page exists.
 								if (TextUtils.equals(getdate.getRecommendData(response).getNextpage(), "1")) {
