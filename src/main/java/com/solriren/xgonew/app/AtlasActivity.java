@@ -458,7 +458,7 @@ public class AtlasActivity extends BaseMainActivity implements
 						+ atlas.getNewsPicList().size() + "</font>"));
 		tv_no.setText("1");
 		String imgDesc = atlas.getNewsPicList().get(0).getDesc();
-		if (!TextUtils.isEmpty(imgDesc)) {
+		if (TextUtils.isEmpty(imgDesc)) {
 			tv_title.setText(atlas.getNewsTitle());
 		} else {
 			tv_title.setVisibility(View.GONE);

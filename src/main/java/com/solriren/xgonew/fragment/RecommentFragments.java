@@ -330,12 +330,15 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 										}
 									}
 								}
-								// "1" from the server means another page exists.
-								if (TextUtils.equals(getdate.getRecommendData(response).getNextpage(), "1")) {
-									// 如果有下一页数据
-									nextpage = String.valueOf(Integer.parseInt(Currpage)+ 1); // page加1
-								} else {
-									nextpage = ""; // 更新下一页为""
+								// "1" from the server means another page exists; a page 1 that
+								// left the list as it was leaves nextpage too.
+								if (Currpage.equals(page)) {
+									if (TextUtils.equals(getdate.getRecommendData(response).getNextpage(), "1")) {
+										// 如果有下一页数据
+										nextpage = String.valueOf(Integer.parseInt(Currpage)+ 1); // page加1
+									} else {
+										nextpage = ""; // 更新下一页为""
+									}
 								}
 								//缓存数据，删除本地数据并重新写入
 								ThreadManager.getSinglePool().execute(new Runnable() {
@@ -390,6 +393,7 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 		// Loads the cached rows stored under "1", the same set that setChannelData reads for
 		// channel 0.
 		recommendDataList = new MainChannelDB(getActivity()).findAllList("1");
+		recommendVerticalAdapter.notifyDataSetChanged();
 		recommend_view_pager.onRefreshComplete();
 		if (recommendDataList.size() != 0 ) {
 			String newtimeformat = (String) GetUTCTime(recommendDataList.get(

@@ -1,10 +1,20 @@
 package com.solriren.xgonew.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.solriren.xgonew.AppTestBase;
+import com.solriren.xgonew.R;
+import com.solriren.xgonew.common.Common;
+import com.solriren.xgonew.utils.PreferenceUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -15,6 +25,30 @@ public class WelcomeActivityTest extends AppTestBase {
 	public void firstStartGoesToTheGuide() {
 		WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent());
 		assertEquals(GuideActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		assertFalse(PreferenceUtils.firstInstall(context()));
+	}
+
+	@Test
+	public void laterStartSyncsTimeShowsSplashOpensItsLinkThenMainScreen() {
+		PreferenceUtils.setFirstInstall(context(), false);
+		Common.ENCODE = null;
+		WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent());
+		ImageView show = welcome.findViewById(R.id.welcome_show);
+		// The server's picture is plain grey C8C8C8; the loading placeholder is lighter.
+		waitFor("the splash picture", () -> show.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) show.getDrawable()).getBitmap().getPixel(0, 0) == 0xffc8c8c8);
+
+		assertTrue(PreferenceUtils.getDefultPreference(context()).contains("differenceTime"));
+		String code = new String(Base64.getMimeDecoder().decode(Common.ENCODE), StandardCharsets.UTF_8);
+		assertTrue(code, code.matches("[0-9a-f]{32}\\d+"));
+		long serverTime = (System.currentTimeMillis() - 8 * 3600 * 1000L) / 1000;
+		assertTrue(code, Math.abs(Long.parseLong(code.substring(32)) - serverTime) <= 5);
+
+		show.performClick();
+		Intent link = nextStarted(welcome);
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.news.example/", link.getDataString());
+		assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 	}
 
 	@Test
