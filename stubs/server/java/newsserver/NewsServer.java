@@ -5,10 +5,11 @@
  * them here, and the server answers the absolute-URI requests a proxy receives by path, whatever
  * host they name.
  *
- * Answers: {"code":200,"message":"success","entity":{"data":...}}. A refused request gets HTTP 400
- * (404 for an unknown path or news item, 405 for a wrong method) with the same shape, its reason as
- * the message and data "". Every endpoint except the time and the files (images, APK) needs an
- * Xgo-Authorization header whose time part is within Expire seconds of the server's time.
+ * Answers: {"code":200,"message":"success","entity":{"data":...}}. A refused request gets the same
+ * shape with code 400, its reason as the message and data "", over HTTP 200 (an unknown path or news
+ * item gets HTTP 404, a wrong method 405). Every endpoint except the time and the files (images,
+ * APK) needs an Xgo-Authorization header whose time part is within Expire seconds of the server's
+ * time.
  *
  * For tests:
  *   NewsServer server = NewsServer.start(); // loads the seed, listens on a free port of 127.0.0.1
@@ -209,8 +210,13 @@ public class NewsServer {
 				try {
 					answer = envelope(200, "success", answer(ex, path, query, body));
 				} catch (Refused r) {
-					status = r.status;
-					answer = envelope(status, r.getMessage(), "");
+					// a refusal is read from the message, as the app reads it; only an unknown
+					// path, item or method is an HTTP error
+					status = r.status == 400 ? 200 : r.status;
+					answer = envelope(r.status, r.getMessage(), "");
+					synchronized (this) {
+						refused++;
+					}
 				}
 				sendJson(ex, status, answer);
 			}
@@ -226,11 +232,6 @@ public class NewsServer {
 	}
 
 	private void sendJson(HttpExchange ex, int status, JSONObject answer) throws IOException {
-		if (status != 200) {
-			synchronized (this) {
-				refused++;
-			}
-		}
 		send(ex, status, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
 	}
 
