@@ -16,10 +16,12 @@ import com.solriren.xgonew.app.CommentActivity;
 import com.solriren.xgonew.common.Common;
 import com.solriren.xgonew.fragment.RecommentFragments;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +54,12 @@ public abstract class AppTestBase {
 		Common.PERNEWSID = "";
 		RecommentFragments.recommendDataList = null;
 		CommentActivity.commentinfo = null;
+	}
+
+	/** The feed's and the card menu's database writes end before the test's database closes. */
+	@After
+	public void finishDatabaseWrites() throws Exception {
+		ThreadManager.getSinglePool().submit(() -> { }).get(15, TimeUnit.SECONDS);
 	}
 
 	protected static Context context() {
