@@ -18,19 +18,19 @@ import android.widget.TextView;
 
 /**
  * A layout holding the view T its subclass creates, between a header and a footer label. A drag
- * away from the start (down or right) while the subclass is ready for a pull at its start, or
- * away from the end while ready at its end, shows the pull label; let go past a fixed distance,
+ * away from the start (down) while the subclass is ready for a pull at its start, or away from
+ * the end while ready at its end, shows the pull label; let go past a fixed distance,
  * it shows the refreshing label and calls the listener, until onRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Which ends may be pulled. */
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+		PULL_FROM_START, BOTH
 	}
 
 	public enum Orientation {
-		VERTICAL, HORIZONTAL
+		VERTICAL
 	}
 
 	public interface OnRefreshListener<V extends View> {
@@ -55,8 +55,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private final int mTouchSlop;
 	private final int mThreshold;
-	private float mDownAlong;
-	private float mDownAcross;
+	private float mDownX;
+	private float mDownY;
 	/** The end being pulled, once a drag has started: mStartLabels or mEndLabels. */
 	private LoadingLabels mPulling;
 	private float mPullDistance;
@@ -69,17 +69,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mThreshold = (int) (THRESHOLD_DP * getResources().getDisplayMetrics().density);
-		boolean vertical = getPullToRefreshScrollDirection() == Orientation.VERTICAL;
-		setOrientation(vertical ? VERTICAL : HORIZONTAL);
+		setOrientation(VERTICAL);
 		mStartLabels = new LoadingLabels(newLabelView(context));
 		mEndLabels = new LoadingLabels(newLabelView(context));
 		mRefreshableView = createRefreshableView(context, attrs);
-		addView(mStartLabels.view, vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-				: new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-		addView(mRefreshableView, vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1)
-				: new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-		addView(mEndLabels.view, vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-				: new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		addView(mStartLabels.view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		addView(mEndLabels.view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	private static TextView newLabelView(Context context) {
@@ -140,31 +136,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private boolean canPull() {
-		return mMode != Mode.DISABLED && !mRefreshing && isEnabled();
-	}
-
-	private float along(MotionEvent ev) {
-		return getOrientation() == VERTICAL ? ev.getY() : ev.getX();
-	}
-
-	private float across(MotionEvent ev) {
-		return getOrientation() == VERTICAL ? ev.getX() : ev.getY();
+		return !mRefreshing && isEnabled();
 	}
 
 	private void down(MotionEvent ev) {
-		mDownAlong = along(ev);
-		mDownAcross = across(ev);
+		mDownX = ev.getX();
+		mDownY = ev.getY();
 		mPulling = null;
 	}
 
 	/** Starts a pull when ev has moved past the touch slop towards an end that may be pulled now. */
 	private boolean startPull(MotionEvent ev) {
 		if (mPulling == null) {
-			float diff = along(ev) - mDownAlong;
-			if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(across(ev) - mDownAcross)) {
-				if (diff > 0 && (mMode == Mode.PULL_FROM_START || mMode == Mode.BOTH) && isReadyForPullStart()) {
+			float diff = ev.getY() - mDownY;
+			if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(ev.getX() - mDownX)) {
+				if (diff > 0 && isReadyForPullStart()) {
 					mPulling = mStartLabels;
-				} else if (diff < 0 && (mMode == Mode.PULL_FROM_END || mMode == Mode.BOTH) && isReadyForPullEnd()) {
+				} else if (diff < 0 && mMode == Mode.BOTH && isReadyForPullEnd()) {
 					mPulling = mEndLabels;
 				}
 			}
@@ -176,7 +164,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void pullTo(MotionEvent ev) {
-		float diff = along(ev) - mDownAlong;
+		float diff = ev.getY() - mDownY;
 		mPullDistance = Math.max(0, mPulling == mStartLabels ? diff : -diff);
 		mPulling.show(mPullDistance >= mThreshold ? mPulling.release : mPulling.pull);
 	}

@@ -69,10 +69,6 @@ public class SlidingMenu extends FrameLayout {
 		invalidate();
 	}
 
-	public void toggle() {
-		toggle(true);
-	}
-
 	public void toggle(boolean animate) {
 		if (mOpen) {
 			showContent(animate);

@@ -13,15 +13,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Wraps an activity's window content. A drag that starts at a tracked edge moves the content
+ * Wraps an activity's window content. A drag that starts at the left edge moves the content
  * with the finger; let go past a third of the way, the content slides out and the activity
  * finishes, otherwise it slides back. scrollToFinishActivity does the slide-out without a drag.
  */
 public class SwipeBackLayout extends FrameLayout {
 
 	public static final int EDGE_LEFT = 1;
-	public static final int EDGE_RIGHT = 2;
-	public static final int EDGE_BOTTOM = 8;
 
 	private static final int EDGE_DP = 24;
 	private static final long DURATION = 250;
@@ -36,7 +34,7 @@ public class SwipeBackLayout extends FrameLayout {
 	private final int mEdgeSize;
 	private float mDownX;
 	private float mDownY;
-	private int mTrackingEdge;
+	private boolean mTracking;
 	private boolean mDragging;
 
 	public SwipeBackLayout(Context context) {
@@ -72,10 +70,6 @@ public class SwipeBackLayout extends FrameLayout {
 	 * layout has no width or animators are off.
 	 */
 	public void scrollToFinishActivity() {
-		slideOut(EDGE_LEFT);
-	}
-
-	private void slideOut(int edge) {
 		if (mFinishing || mActivity == null) {
 			return;
 		}
@@ -84,7 +78,7 @@ public class SwipeBackLayout extends FrameLayout {
 			mActivity.finish();
 			return;
 		}
-		animateTo(edge, edge == EDGE_BOTTOM ? getHeight() : getWidth(), new AnimatorListenerAdapter() {
+		animateTo(getWidth(), new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				mActivity.finish();
@@ -92,24 +86,13 @@ public class SwipeBackLayout extends FrameLayout {
 		});
 	}
 
-	/** Moves the content the distance d away from edge: right for the left edge, left for the right edge, up for the bottom. */
-	private void setDistance(int edge, float d) {
-		mContent.setTranslationX(edge == EDGE_LEFT ? d : edge == EDGE_RIGHT ? -d : 0);
-		mContent.setTranslationY(edge == EDGE_BOTTOM ? -d : 0);
-	}
-
-	private float getDistance(int edge) {
-		return edge == EDGE_LEFT ? mContent.getTranslationX()
-				: edge == EDGE_RIGHT ? -mContent.getTranslationX() : -mContent.getTranslationY();
-	}
-
-	private void animateTo(final int edge, float target, Animator.AnimatorListener listener) {
-		ValueAnimator animator = ValueAnimator.ofFloat(getDistance(edge), target);
+	private void animateTo(float target, Animator.AnimatorListener listener) {
+		ValueAnimator animator = ValueAnimator.ofFloat(mContent.getTranslationX(), target);
 		animator.setDuration(DURATION);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				setDistance(edge, (Float) animation.getAnimatedValue());
+				mContent.setTranslationX((Float) animation.getAnimatedValue());
 			}
 		});
 		if (listener != null) {
@@ -118,17 +101,15 @@ public class SwipeBackLayout extends FrameLayout {
 		animator.start();
 	}
 
-	/** The drag distance of ev away from the tracked edge. */
-	private float dragDistance(MotionEvent ev) {
-		return mTrackingEdge == EDGE_LEFT ? ev.getX() - mDownX
-				: mTrackingEdge == EDGE_RIGHT ? mDownX - ev.getX() : mDownY - ev.getY();
+	/** Moves the content right with the drag of ev. */
+	private void dragTo(MotionEvent ev) {
+		mContent.setTranslationX(Math.max(0, ev.getX() - mDownX));
 	}
 
 	private boolean startDrag(MotionEvent ev) {
-		if (mTrackingEdge != 0 && !mDragging) {
-			float d = dragDistance(ev);
-			float across = mTrackingEdge == EDGE_BOTTOM ? Math.abs(ev.getX() - mDownX) : Math.abs(ev.getY() - mDownY);
-			mDragging = d > mTouchSlop && d > across;
+		if (mTracking && !mDragging) {
+			float d = ev.getX() - mDownX;
+			mDragging = d > mTouchSlop && d > Math.abs(ev.getY() - mDownY);
 		}
 		return mDragging;
 	}
@@ -143,18 +124,11 @@ public class SwipeBackLayout extends FrameLayout {
 			mDownX = ev.getX();
 			mDownY = ev.getY();
 			mDragging = false;
-			mTrackingEdge = 0;
-			if ((mEdgeFlags & EDGE_LEFT) != 0 && mDownX < mEdgeSize) {
-				mTrackingEdge = EDGE_LEFT;
-			} else if ((mEdgeFlags & EDGE_RIGHT) != 0 && getWidth() > 0 && mDownX > getWidth() - mEdgeSize) {
-				mTrackingEdge = EDGE_RIGHT;
-			} else if ((mEdgeFlags & EDGE_BOTTOM) != 0 && getHeight() > 0 && mDownY > getHeight() - mEdgeSize) {
-				mTrackingEdge = EDGE_BOTTOM;
-			}
+			mTracking = (mEdgeFlags & EDGE_LEFT) != 0 && mDownX < mEdgeSize;
 			return false;
 		case MotionEvent.ACTION_MOVE:
 			if (startDrag(ev)) {
-				setDistance(mTrackingEdge, Math.max(0, dragDistance(ev)));
+				dragTo(ev);
 				return true;
 			}
 			return false;
@@ -169,27 +143,26 @@ public class SwipeBackLayout extends FrameLayout {
 		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			return mTrackingEdge != 0;
+			return mTracking;
 		case MotionEvent.ACTION_MOVE:
 			if (startDrag(ev)) {
-				setDistance(mTrackingEdge, Math.max(0, dragDistance(ev)));
+				dragTo(ev);
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (mDragging) {
 				if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-					setDistance(mTrackingEdge, Math.max(0, dragDistance(ev)));
+					dragTo(ev);
 				}
-				int size = mTrackingEdge == EDGE_BOTTOM ? getHeight() : getWidth();
-				if (ev.getActionMasked() == MotionEvent.ACTION_UP && getDistance(mTrackingEdge) > size / 3f) {
-					slideOut(mTrackingEdge);
+				if (ev.getActionMasked() == MotionEvent.ACTION_UP && mContent.getTranslationX() > getWidth() / 3f) {
+					scrollToFinishActivity();
 				} else {
-					animateTo(mTrackingEdge, 0, null);
+					animateTo(0, null);
 				}
 			}
 			mDragging = false;
-			mTrackingEdge = 0;
+			mTracking = false;
 			return true;
 		}
 		return super.onTouchEvent(ev);

@@ -65,10 +65,6 @@ public class VerticalViewPager extends ViewGroup implements Pullable {
 		}
 	};
 
-	public VerticalViewPager(Context context) {
-		this(context, null);
-	}
-
 	public VerticalViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ViewConfiguration configuration = ViewConfiguration.get(context);

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SideMenuTest extends AppTestBase {
@@ -57,7 +58,7 @@ public class SideMenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void menuOpensClosesAndSwitchesChannels() {
+	public void menuOpensClosesAndSwitchesChannels() throws Exception {
 		SlidingMenu menu = main.getSlidingMenu();
 		View button = main.findViewById(R.id.recomment_frag_bt);
 		button.performClick();
@@ -75,7 +76,10 @@ public class SideMenuTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.recommend_nodata_iv).getVisibility());
 
 		row(0);
-		waitFor("the feed again", () -> RecommentFragments.recommendDataList.size() == 5);
+		// the reload's answer, and the cache write it sets off, before the likes go in
+		waitFor("the feed again", () -> RecommentFragments.recommendDataList.size() == 5
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		finishDatabaseWrites();
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.recommend_nodata_iv).getVisibility());
 		List<RecommendInfo> feed = RecommentFragments.recommendDataList;
 		MainChannelDB db = new MainChannelDB(main);

@@ -1,9 +1,6 @@
-// Stand-in for the Sina Weibo SDK's statuses API: posts nothing, records the text and answers,
-// synchronously, a small JSON of the status.
+// Stand-in for the Sina Weibo SDK's statuses API: posts nothing and answers, synchronously, a
+// small JSON of the status.
 package com.sina.weibo.sdk.openapi;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,9 +11,6 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.RequestListener;
 
 public class StatusesAPI {
-	// Test hook: every status text posted through update / uploadUrlText, in order.
-	public static final List<String> posted = new ArrayList<String>();
-
 	public StatusesAPI(Context context, String appKey, Oauth2AccessToken token) {
 	}
 
@@ -30,10 +24,8 @@ public class StatusesAPI {
 	}
 
 	private static void post(String text, RequestListener listener) {
-		posted.add(text);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("id", posted.size());
 			json.put("text", text);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
