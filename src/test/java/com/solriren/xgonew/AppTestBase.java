@@ -14,8 +14,10 @@ import android.view.View;
 
 import com.solriren.xgonew.app.CommentActivity;
 import com.solriren.xgonew.common.Common;
+import com.solriren.xgonew.db.DatabaseHelper;
 import com.solriren.xgonew.fragment.RecommentFragments;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -56,10 +58,17 @@ public abstract class AppTestBase {
 		CommentActivity.commentinfo = null;
 	}
 
-	/** The feed's and the card menu's database writes end before the test's database closes. */
+	/**
+	 * The feed's and the card menu's database writes end before the test's database closes; the
+	 * shared helper, which outlives one test, goes with it.
+	 */
 	@After
 	public void finishDatabaseWrites() throws Exception {
 		ThreadManager.getSinglePool().submit(() -> { }).get(15, TimeUnit.SECONDS);
+		DatabaseHelper.getInstance(context()).close();
+		Field shared = DatabaseHelper.class.getDeclaredField("dbHelper");
+		shared.setAccessible(true);
+		shared.set(null, null);
 	}
 
 	protected static Context context() {

@@ -858,7 +858,7 @@ public class NextPageActivity extends BaseMainActivity implements
 						Toast.makeText(NextPageActivity.this, "提交成功",
 								Toast.LENGTH_SHORT).show();
 						common = String.valueOf(Integer.parseInt(common) + 1);
-						dao.updateCommentCount(commentBackData, common);
+						dao.updateCommentCount(dialogmodel.getNewsId(), common);
 						tv_common2.setText(common);
 						tv_common.setText(common);
 

@@ -43,8 +43,6 @@ public class AtalsNewDetailDao {
 			sdb.insert(Common.DETAIL_TB_NAME_P, null, cv);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
-		}finally{
-			sdb.close();
 		}
 	}
 	
@@ -52,7 +50,6 @@ public class AtalsNewDetailDao {
 		SQLiteDatabase sdb = db.getWritableDatabase();
 		final String sql = "delete from " + Common.DETAIL_TB_NAME_P;
 		sdb.execSQL(sql);
-		sdb.close();
 	}
 	
 	public Atlas findById(String newsid){
@@ -87,9 +84,6 @@ public class AtalsNewDetailDao {
 			return m;
 		}catch (Exception e) {
 			return null;
-		}finally{
-
-			sdb.close();
 		}
 	}
 

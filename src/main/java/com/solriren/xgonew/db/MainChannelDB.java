@@ -28,9 +28,9 @@ public class MainChannelDB {
 	// 往推荐信息表中添加数据
 	public void addAllList(List<RecommendInfo> lists) {
 		SQLiteDatabase sqh = dbh.getWritableDatabase();
-		// There is no transaction: if an insert throws, earlier rows stay, later ones are skipped,
-		// and the database is still closed below. A row the table rejects makes insert return -1
-		// rather than throw, so the loop goes on.
+		// There is no transaction: if an insert throws, earlier rows stay and later ones are
+		// skipped. A row the table rejects makes insert return -1 rather than throw, so the loop
+		// goes on.
 		try {
 			for (RecommendInfo rec : lists) {
 				ContentValues cv = new ContentValues();
@@ -52,7 +52,6 @@ public class MainChannelDB {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sqh.close();
 	}
 
 	// 往喜好列表中添加数据，即喜欢一条信息就添加至此表
@@ -75,7 +74,6 @@ public class MainChannelDB {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sqh.close();
 	}
 
 	/**
@@ -87,7 +85,6 @@ public class MainChannelDB {
 		ContentValues cv = new ContentValues();
 		cv.put("Interest", count);
 		sqh.update("recommend", cv, "NewsId=?", new String[] { news_id });
-		sqh.close();
 	}
 
 	// 删除推荐表中所有的数据
@@ -95,7 +92,6 @@ public class MainChannelDB {
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		String sql = "delete from recommend";
 		db.execSQL(sql);
-		db.close();
 	}
 	
 	// 删除推荐表中所有的喜欢数据
@@ -103,7 +99,6 @@ public class MainChannelDB {
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		String sql = "delete from recommendlike";
 		db.execSQL(sql);
-		db.close();
 	}
 
 	// 删除推荐表中某一条的数据
@@ -117,7 +112,6 @@ public class MainChannelDB {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		db.close();
 	}
 
 	// 删除推荐表中某一条喜欢数据
@@ -129,7 +123,6 @@ public class MainChannelDB {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		db.close();
 	}
 
 	// 查询出推荐表中某一种类型的所有数据
@@ -154,7 +147,7 @@ public class MainChannelDB {
 			recinfo.setNewsAuthor(cursor.getString(10));
 			lists.add(recinfo);
 		}
-		db.close();
+		cursor.close();
 		return lists;
 	}
 
@@ -177,10 +170,8 @@ public class MainChannelDB {
 			recinfo.setNewsDesc(cursor.getString(8));
 			recinfo.setCommentNum(cursor.getString(9));
 			recinfo.setNewsAuthor(cursor.getString(10));
-			db.close();
-		} else {
-			db.close();
 		}
+		cursor.close();
 		return recinfo;
 	}
 
@@ -203,7 +194,7 @@ public class MainChannelDB {
 			recinfo.setNewsAuthor(cursor.getString(10));
 			lists.add(recinfo);
 		}
-		db.close();
+		cursor.close();
 		// Sorts by NewsTime read as an integer, with larger values first. Every stored NewsTime
 		// must parse as an int, or parseInt throws and the whole call fails.
 		Collections.sort(lists, new Comparator<RecommendInfo>() {

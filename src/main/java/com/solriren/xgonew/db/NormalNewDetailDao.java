@@ -66,7 +66,6 @@ public class NormalNewDetailDao {
 		SQLiteDatabase sqh = db.getWritableDatabase();
 		String sql = "delete from detial_n";
 		sqh.execSQL(sql);
-		sqh.close();
 	}
 
 	// 根据ID查询新闻

@@ -163,5 +163,6 @@ public class NextPageActivityTest extends AppTestBase {
 		assertEquals("开通了，真方便", server.comments().get(0).get("CommentContent"));
 		assertEquals("110", server.comments().get(0).get("NewsId"));
 		assertEquals("1", text(a, R.id.tv_detial_comm_count));
+		assertEquals("1", text(open("110"), R.id.tv_detial_comm_count));
 	}
 }
