@@ -300,7 +300,7 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 							if (recommendData != null) {
 								//判断是否有更新的数据
 								Common.NEWSID=((RecommendInfo) recommendData.getRecommendinfo().get(0)).getNewsId();
-								// The list is replaced when either id is empty or the first news
+								// Page 1 replaces the list when either id is empty or the first news
 								// id differs from the last one seen. If the ids match, the current
 								// list and isHasNextPage are kept.
 								if (!"1".equals(page)) {

@@ -58,7 +58,7 @@ public class SideMenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void menuOpensClosesAndSwitchesChannels() throws Exception {
+	public void menuOpensClosesAndSwitchesChannels() {
 		SlidingMenu menu = main.getSlidingMenu();
 		View button = main.findViewById(R.id.recomment_frag_bt);
 		button.performClick();
@@ -76,10 +76,9 @@ public class SideMenuTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.recommend_nodata_iv).getVisibility());
 
 		row(0);
-		// the reload's answer, and the cache write it sets off, before the likes go in
+		// the reload's answer before the likes go in
 		waitFor("the feed again", () -> RecommentFragments.recommendDataList.size() == 5
 				&& !ShadowDialog.getLatestDialog().isShowing());
-		finishDatabaseWrites();
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.recommend_nodata_iv).getVisibility());
 		List<RecommendInfo> feed = RecommentFragments.recommendDataList;
 		MainChannelDB db = new MainChannelDB(main);
