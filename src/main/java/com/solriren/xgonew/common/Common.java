@@ -37,11 +37,11 @@ public class Common {
 	/**detialnews table*/
 	public static final String DETAIL_TB_NAME = "detial_n";
 	public static final String DETAIL_NEWSPAGE_N = "CREATE TABLE IF NOT EXISTS  detial_n ( _id INTEGER PRIMARY KEY, NewsId TEXT, NewsTitle TEXT, NewsAuthor TEXT, NewsTime TEXT, NewsThumbnails TEXT, NewsKindId TEXT, NewsStyle TEXT, CommentNum TEXT, NewsPrevNewsId TEXT, NewsPrevNewsTitle TEXT, NewsNextNewsId TEXT, NewsNextNewsTitle TEXT, NewsUrl TEXT, NewsShare140 TEXT, NewsShare100 TEXT, NewsShare30 TEXT, NewsContent TEXT);";
-	public static final String DEL_NEWSPAGE_N = "DROP TABLE CREATE TABLE IF NOT EXISTS  detial_n ( _id INTEGER PRIMARY KEY, NewsId TEXT, NewsTitle TEXT, NewsAuthor TEXT, NewsTime TEXT, NewsThumbnails TEXT, NewsKindId TEXT, NewsStyle TEXT, CommentNum TEXT, NewsPrevNewsId TEXT, NewsPrevNewsTitle TEXT, NewsNextNewsId TEXT, NewsNextNewsTitle TEXT, NewsUrl TEXT, NewsShare140 TEXT, NewsShare100 TEXT, NewsShare30 TEXT, NewsContent TEXT);";
+	public static final String DEL_NEWSPAGE_N = "DROP TABLE detial_n";
 	/**detialatlas table*/	
 	public static final String DETAIL_TB_NAME_P = "detial_p";
 	public static final String DETAIL_NEWSPAGE_P = "CREATE TABLE IF NOT EXISTS  detial_p ( _id INTEGER PRIMARY KEY, NewsId TEXT, NewsTitle TEXT, NewsAuthor TEXT, NewsTime TEXT, NewsThumbnails TEXT, NewsKindId TEXT, NewsStyle TEXT, CommentNum TEXT, NewsPrevNewsId TEXT, NewsPrevNewsTitle TEXT, NewsNextNewsId TEXT, NewsNextNewsTitle TEXT, NewsUrl TEXT, NewsShare140 TEXT, NewsShare100 TEXT, NewsShare30 TEXT, NewsPicList TEXT);";
-	public static final String DEL_NEWSPAGE_P = "DROP TABLE CREATE TABLE IF NOT EXISTS  detial_p ( _id INTEGER PRIMARY KEY, NewsId TEXT, NewsTitle TEXT, NewsAuthor TEXT, NewsTime TEXT, NewsThumbnails TEXT, NewsKindId TEXT, NewsStyle TEXT, CommentNum TEXT, NewsPrevNewsId TEXT, NewsPrevNewsTitle TEXT, NewsNextNewsId TEXT, NewsNextNewsTitle TEXT, NewsUrl TEXT, NewsShare140 TEXT, NewsShare100 TEXT, NewsShare30 TEXT, NewsPicList TEXT);";
+	public static final String DEL_NEWSPAGE_P = "DROP TABLE detial_p";
 	public static final String APKURL = "http://www.baidu.com";
 	public static String CHECKCODE = "";
 	public static String ENCODE;

@@ -81,6 +81,7 @@ public class AtalsNewDetailDao {
 				m.setNewsShare30(cursor.getString(cursor.getColumnIndex("NewsShare30")));
 				m.setNewsPicJson(cursor.getString(cursor.getColumnIndex("NewsPicList")));
 			}
+			cursor.close();
 			return m;
 		}catch (Exception e) {
 			return null;

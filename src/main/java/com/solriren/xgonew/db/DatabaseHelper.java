@@ -36,16 +36,16 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL(Common.XGONAME_MAIN_INFO_DROP);
 		db.execSQL(Common.XGONAME_MAIN_INFO_LIKE_DROP);
-		db.execSQL(Common.DETAIL_NEWSPAGE_N);
-		db.execSQL(Common.DETAIL_NEWSPAGE_P);
+		db.execSQL(Common.DEL_NEWSPAGE_N);
+		db.execSQL(Common.DEL_NEWSPAGE_P);
 		onCreate(db);
 	}
 	
 	public void dropTable(){
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		db.execSQL(Common.XGONAME_MAIN_INFO_CREATE);
-		db.execSQL(Common.XGONAME_MAIN_INFO_LIKE_CREATE);
+		db.execSQL(Common.XGONAME_MAIN_INFO_DROP);
+		db.execSQL(Common.XGONAME_MAIN_INFO_LIKE_DROP);
 		db.execSQL(Common.DEL_NEWSPAGE_N);
 		db.execSQL(Common.DEL_NEWSPAGE_P);
 		onCreate(db);

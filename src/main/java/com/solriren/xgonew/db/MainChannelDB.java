@@ -212,6 +212,8 @@ public class MainChannelDB {
 		Cursor cursor = db.rawQuery("select * from recommendlike where NewsId=?", new String[] { String.valueOf(newsid) });
 		// True when at least one liked row has this id, so duplicate likes still give a single
 		// true.
-		return cursor.moveToFirst();
+		boolean have = cursor.moveToFirst();
+		cursor.close();
+		return have;
 	}
 }

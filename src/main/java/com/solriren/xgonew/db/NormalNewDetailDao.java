@@ -99,9 +99,8 @@ public class NormalNewDetailDao {
 				result.setNewsShare100(cusor.getString(cusor.getColumnIndex("NewsShare100")));
 				result.setNewsShare30(cusor.getString(cusor.getColumnIndex("NewsShare30")));
 				result.setNewsContent(cusor.getString(cusor.getColumnIndex("NewsContent")));
-			} else {
-				cusor.close();
 			}
+			cusor.close();
 		}
 		return result;
 	}

@@ -14,12 +14,16 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /*测试是否可以正常请求数据*/
 public class NetDataTest extends AndroidTestCase {
     
-    public void testDataNet(){
+    public void testDataNet() throws InterruptedException {
         HttpUtils  httpUtils= new HttpUtils(5000);
+        // The answer comes on another thread: the test waits for it, and a failure never counts down.
+        final CountDownLatch answered = new CountDownLatch(1);
        
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.test.example:8080/app/v1/time/",new RequestCallBack<String>() {
 
@@ -33,8 +37,10 @@ public class NetDataTest extends AndroidTestCase {
                     if(responseInfo != null){
                         System.out.println(responseInfo);
                     }
+                    answered.countDown();
                 }
             });
+        assertTrue("no answer from the time service", answered.await(10, TimeUnit.SECONDS));
     }
     
 public void testEnconde(){

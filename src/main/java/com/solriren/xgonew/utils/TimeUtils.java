@@ -26,9 +26,9 @@ public class TimeUtils {
 	}
 	/*根据传递时间戳获取星期*/
 	public static String getWeekStr(String ss){
-	    SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-	    sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));  //时间戳转换成时间类型
-	    String sd = sdf.format(new Date(Long.valueOf(ss)*1000)); 
+	    Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+	    cal.setTimeInMillis(Long.valueOf(ss)*1000);  //时间戳转换成时间类型
+	    String sd = String.valueOf(cal.get(Calendar.DAY_OF_WEEK)); 
 	    if(sd.equals("1")){
             sd="星期日";
         }else if(sd.equals("2")){

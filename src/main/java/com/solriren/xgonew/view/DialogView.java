@@ -38,6 +38,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -60,8 +61,8 @@ public class DialogView {
 			String summary3, String targeturl,String mode) {
 		this.title = title;
 		this.summary1 = summary1;
-		this.summary2 = summary1;
-		this.summary3 = summary1;
+		this.summary2 = summary2;
+		this.summary3 = summary3;
 		this.targeturl = targeturl;
 		this.mode = mode;
 		this.mActivity=activity;
@@ -298,6 +299,11 @@ public class DialogView {
 		InputStream is = mActivity.getResources().openRawResource(R.drawable.ic_launcher);
 		BitmapDrawable bmpDraw = new BitmapDrawable(is);
 		Bitmap bmp = bmpDraw.getBitmap();
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		mediaObject.setThumbImage(bmp);
 		mediaObject.actionUrl = url;
 		mediaObject.defaultText = "xgonew";

@@ -52,21 +52,21 @@ public class SharePopupWindow extends PopupWindow {
 			
 			@Override
 			public void onClick( View v ) {
-				// Close plays share_content_out and dismisses at once, and also queues a second
-				// dismiss after 500 ms. The Timer thread cannot touch views, so it posts message 0
-				// to the handler instead.
-				Timer timer = new Timer();
+				// Close plays share_content_out and dismisses 500 ms later, once it has run. The
+				// Timer thread cannot touch views, so it posts message 0 to the handler instead,
+				// and then ends.
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
 						handler.sendEmptyMessage(0);
+						timer.cancel();
 					}
 				}, 500);
 				
 				Animation animation = AnimationUtils.loadAnimation(context, R.anim.share_content_out);
 				share_content_ll.startAnimation(animation);
-				dismiss();
 			}
 		});
 

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.solriren.xgonew.model.RecommendInfo;
 
 import java.util.ArrayList;
@@ -84,5 +88,24 @@ public class MainChannelDBTest {
 		db.deleteOneList("6");
 		assertNull(db.findAllLikeList("6"));
 		assertEquals(Arrays.asList("5", "7"), ids(db.findAllList("1")));
+	}
+
+	@Test
+	public void upgradeAndDropTableEmptyEveryTable() {
+		DatabaseHelper helper = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+		for (Runnable reset : new Runnable[] { () -> helper.onUpgrade(helper.getWritableDatabase(), 1, 2),
+				helper::dropTable }) {
+			db.addAllList(Arrays.asList(item("1", "100")));
+			db.addLikeList(item("2", "200"));
+			SQLiteDatabase sdb = helper.getWritableDatabase();
+			ContentValues cv = new ContentValues();
+			cv.put("NewsId", "3");
+			sdb.insert("detial_n", null, cv);
+			sdb.insert("detial_p", null, cv);
+			reset.run();
+			for (String table : new String[] { "recommend", "recommendlike", "detial_n", "detial_p" }) {
+				assertEquals(table, 0, DatabaseUtils.queryNumEntries(helper.getWritableDatabase(), table));
+			}
+		}
 	}
 }
