@@ -88,8 +88,8 @@ public class ImageAdapter extends PagerAdapter {
 				options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						// The spinner is hidden as soon as loading starts, not when it finishes.
-						spinner.setVisibility(View.GONE);
+						// The spinner shows while the picture loads; failure and completion hide it.
+						spinner.setVisibility(View.VISIBLE);
 					}
 
 					@Override

@@ -62,6 +62,7 @@ public  class RecommendMainAdapter extends BaseAdapter {
 			horder = new ViewHorder();
 			convertView = View.inflate(context, R.layout.recommend_item, null);
 			horder.recommend_card_more=(Button) convertView.findViewById(R.id.recommend_card_more);
+			horder.recommend_ll=(RelativeLayout) convertView.findViewById(R.id.recommend_ll);
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) horder.recommend_ll.getLayoutParams();
             linearParams.height = itemHeight;
             linearParams.gravity = Gravity.CENTER_VERTICAL;
@@ -76,8 +77,8 @@ public  class RecommendMainAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// A new popup opens only while card_more is null. Only the dismiss item resets it
-				// to null.
+				// A new popup opens only while card_more is null. Any dismiss of the popup resets
+				// it to null.
 				if(card_more==null){
 				  showPopupWindow(horder.recommend_card_more);
 				}
@@ -92,6 +93,14 @@ public  class RecommendMainAdapter extends BaseAdapter {
 		// The focusable popup takes key and touch input while shown.
 		card_more = new PopupWindow(view, 
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// The back key and an outside touch dismiss the focusable popup too.
+		card_more.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				card_more = null;
+			}
+		});
 		View inflate = View.inflate(context, R.layout.commend_card_more, null);
 		commend_card_like_ll=(LinearLayout) inflate.findViewById(R.id.commend_card_like_ll);
 		commend_card_dismiss_ll=(LinearLayout) inflate.findViewById(R.id.commend_card_dismiss_ll);

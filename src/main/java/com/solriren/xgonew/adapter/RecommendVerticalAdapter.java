@@ -523,11 +523,12 @@ public class RecommendVerticalAdapter extends VerticalPagerAdapter {
 	 * 喜欢数据插入数据库
 	 */
 	private void updataInterestDB(final String newsId, final int position) {
+		// The card is taken now, on the main thread, before the list can change.
+		final RecommendInfo liked = RecommentFragments.recommendDataList.get(position);
 		ThreadManager.getSinglePool().execute(new Runnable() {
 			public void run() {
 				MainChannelDB mdb = new MainChannelDB(context);
-				mdb.addLikeList(RecommentFragments.recommendDataList
-						.get(position));
+				mdb.addLikeList(liked);
 			}
 		});
 	}

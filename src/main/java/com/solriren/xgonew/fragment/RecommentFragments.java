@@ -72,7 +72,8 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 	private RequestQueue mVolleyQueue;
 	private String nextpage;
 	private String isHasNextPage = "";// 存储json是否有下一页
-	private int perindex;
+	// The channel whose cards are loaded; none until initViews loads channel 0.
+	private int perindex = -1;
 	@ViewInject(R.id.recommend_all_ll)
 	public LinearLayout recommend_all_ll;
 	private int percolor;
@@ -217,6 +218,7 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 		mVolleyQueue = Volley.newRequestQueue(getActivity());
 		//index==0代表是实时页面
 		if(index==0){
+			perindex=0;
 			animBackground("#E63B3B");
 			((BaseActivity) getActivity()).getSlidingMenu().setBackgroundResource(R.color.back_red);
 			initNetData("1");
@@ -272,6 +274,12 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mVolleyQueue.stop();
+	}
+
 	private CharSequence GetUTCTime(String newsTime) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
@@ -299,7 +307,8 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 							recommendData = getdate.getRecommendData(response);
 							if (recommendData != null) {
 								//判断是否有更新的数据
-								Common.NEWSID=((RecommendInfo) recommendData.getRecommendinfo().get(0)).getNewsId();
+								Common.NEWSID=recommendData.getRecommendinfo().isEmpty() ? ""
+										: ((RecommendInfo) recommendData.getRecommendinfo().get(0)).getNewsId();
 								// Page 1 replaces the list when either id is empty or the first news
 								// id differs from the last one seen. If the ids match, the current
 								// list and isHasNextPage are kept.
@@ -349,10 +358,12 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 										db.addAllList(recommendDataList);
 									}
 								});
-								String weekStr = TimeUtils.getWeekStr(recommendDataList.get(
-										refreshableView.getCurrentItem())
-										.getNewsTime());
-								setDayColor(weekStr);
+								if (recommendDataList.size() != 0 ) {
+									String weekStr = TimeUtils.getWeekStr(recommendDataList.get(
+											refreshableView.getCurrentItem())
+											.getNewsTime());
+									setDayColor(weekStr);
+								}
 							}
 						}
 					}
@@ -371,6 +382,7 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 										if(!isNetworkConnected(getActivity())){
 											getFromdb();
 										}
+										recommend_view_pager.onRefreshComplete();
 										stopProgressDialog();
 									}
 

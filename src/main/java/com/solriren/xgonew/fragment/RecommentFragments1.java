@@ -49,8 +49,11 @@ public class RecommentFragments1 extends ContentBaseFragment implements PullToRe
     private View inflateContainer;
 
     /**
-     * This is the only constructor declared, so callers must always pass an index.
+     * The framework re-creates a fragment through its public no-arg constructor, which keeps index 0.
      */
+    public RecommentFragments1(){
+    }
+
     public RecommentFragments1(int i){
         this.index = i;
     }

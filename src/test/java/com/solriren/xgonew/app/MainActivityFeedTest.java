@@ -22,6 +22,7 @@ import com.solriren.xgonew.db.MainChannelDB;
 import com.solriren.xgonew.fragment.RecommentFragments;
 import com.solriren.xgonew.model.RecommendInfo;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.time.Instant;
@@ -33,12 +34,10 @@ import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Guide, daily feed, its paging and offline cache, and leaving the main screen. */
-// A Chinese device: the weekday colour rule matches the names "EEEE" gives there.
-@Config(qualifiers = "zh-rCN")
 public class MainActivityFeedTest extends AppTestBase {
 
 	@Before
@@ -121,7 +120,7 @@ public class MainActivityFeedTest extends AppTestBase {
 	}
 
 	@Test
-	public void pullUpAppendsNextPagesUntilNoneLeft() {
+	public void pullUpAppendsNextPagesUntilNoneLeft() throws Exception {
 		RecommentFragments feed = feed(launch(MainActivity.class, new Intent()));
 		waitForCards(5);
 		pull(feed, 4, -700);
@@ -133,6 +132,26 @@ public class MainActivityFeedTest extends AppTestBase {
 		pull(feed, 11, -700);
 		assertEquals("没有内容了", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, RecommentFragments.recommendDataList.size());
+
+		// A page the server holds no cards for answers an empty list, which changes nothing.
+		Field nextpage = RecommentFragments.class.getDeclaredField("nextpage");
+		nextpage.setAccessible(true);
+		nextpage.set(feed, "4");
+		pull(feed, 11, -700);
+		waitFor("the empty page", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(12, RecommentFragments.recommendDataList.size());
+	}
+
+	@Test
+	public void aFailedReloadOnALiveNetworkEndsThePull() {
+		RecommentFragments feed = feed(launch(MainActivity.class, new Intent()));
+		waitForCards(5);
+		// The device keeps its network; the server can't be reached.
+		System.setProperty("http.proxyPort", "1");
+		pull(feed, 0, 700);
+		View label = feed.recommend_view_pager.getChildAt(0);
+		assertEquals(View.VISIBLE, label.getVisibility());
+		waitFor("the pull to end", () -> label.getVisibility() == View.GONE);
 	}
 
 	@Test
