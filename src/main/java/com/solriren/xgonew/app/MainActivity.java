@@ -335,6 +335,10 @@ public class MainActivity extends CustomAnimation{
 	private void installApk(final String fileName){
 		File file=new File(fileName);
 		Log.v(TAG, file.getName());
+		// 与设置页相同：安装包签名与本应用一致才打开安装界面
+		if(!SetActivity.isSignedLikeThisApp(this, fileName)){
+			return;
+		}
 		Intent intent=new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);

@@ -459,7 +459,7 @@ case 1:
 		 File file = new File(fileName);
 		 Log.v(TAG, file.getName());
 		 // The installer only opens when the downloaded file passes the signature check below.
-		 if (!isSignedLikeThisApp(fileName)) {
+		 if (!isSignedLikeThisApp(this, fileName)) {
 			 return;
 		 }
          Intent intent = new Intent();
@@ -473,16 +473,17 @@ case 1:
 
 	/**
 	 * True only when the archive parses, has this app's package name, and has a non-empty
-	 * signature list equal in order to the installed one.
+	 * signature list equal in order to the installed one. MainActivity's update on start checks
+	 * its download here too.
 	 */
-	private boolean isSignedLikeThisApp(String fileName) {
-		PackageManager pm = getPackageManager();
+	static boolean isSignedLikeThisApp(Context context, String fileName) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(fileName, PackageManager.GET_SIGNATURES);
-		if (archive == null || !getPackageName().equals(archive.packageName)) {
+		if (archive == null || !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			return archive.signatures != null && installed.signatures != null
 					&& archive.signatures.length > 0
 					&& Arrays.equals(archive.signatures, installed.signatures);

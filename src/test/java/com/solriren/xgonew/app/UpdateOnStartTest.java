@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class UpdateOnStartTest extends AppTestBase {
 
 	@Test
-	public void newerVersionIsDownloadedWithProgressThenInstalled() {
+	public void newerVersionIsDownloadedWithProgressThenCheckedBeforeInstalling() {
 		server.setUpdateVersion("1.1");
 		new File(Common.INSTALL_APK_PATH).delete();
 		MainActivity main = launch(MainActivity.class, new Intent());
@@ -43,12 +43,16 @@ public class UpdateOnStartTest extends AppTestBase {
 		// One main-looper task at a time, so each progress notification is seen before the next.
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<String> progress = new ArrayList<String>();
-		Intent installer = null;
+		// The download starts a thread that waits 300 ms, then checks the archive before installing.
+		Thread install = null;
 		ShadowLooper looper = shadowOf(getMainLooper());
-		for (long end = System.currentTimeMillis() + 15000; installer == null; ) {
+		for (long end = System.currentTimeMillis() + 15000; install == null || install.isAlive(); ) {
 			if (looper.isIdle()) {
 				if (System.currentTimeMillis() > end) {
-					fail("no installer");
+					fail("no install check");
+				}
+				if (install == null && !progress.isEmpty() && shadowOf(nm).getAllNotifications().isEmpty()) {
+					install = SetActivityTest.threadIn(MainActivity.class);
 				}
 				Thread.yield();
 			} else {
@@ -58,15 +62,13 @@ public class UpdateOnStartTest extends AppTestBase {
 				TextView p = (TextView) n.contentView.apply(main, null).findViewById(R.id.tv_notify_p);
 				progress.add(p.getText().toString());
 			}
-			installer = shadowOf(main).getNextStartedActivity();
 		}
 		assertFalse(progress.isEmpty());
 		assertTrue(progress.get(0), progress.get(0).matches("\\d+%"));
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-		assertEquals(Intent.ACTION_VIEW, installer.getAction());
-		assertEquals("application/vnd.android.package-archive", installer.getType());
-		assertEquals(new File(Common.INSTALL_APK_PATH).getAbsolutePath(), installer.getData().getPath());
 		assertTrue(new File(Common.INSTALL_APK_PATH).length() > 0);
+		// The served archive is not signed like this app, so the installer stays closed.
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
