@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.solriren.xgonew.Manifest;
 import com.solriren.xgonew.R;
 import com.solriren.xgonew.app.MainActivity;
 import com.solriren.xgonew.utils.LogUtils;
@@ -52,7 +53,7 @@ public class NotifyService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		context.unregisterReceiver(mMessageReceiver);
+		unregisterReceiver(mMessageReceiver);
 
 	}
 
@@ -63,7 +64,8 @@ public class NotifyService extends Service {
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		// 只接收持有JPUSH_MESSAGE权限（本应用签名）的发送者的广播
+		registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 
 	/**
