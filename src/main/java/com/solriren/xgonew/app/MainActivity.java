@@ -99,10 +99,12 @@ public class MainActivity extends CustomAnimation{
 		 Intent intent=getIntent();
 		boolean isNotify=intent.getBooleanExtra("isNotify", false);
 		if(isNotify){
+			// 只跳转一次，回到主页面时不再打开
+			intent.removeExtra("isNotify");
 			Bundle msg=intent.getBundleExtra("NotfiyMessage");
 			Intent open = new Intent();
 			try {
-					String extal = msg.getString(JPushInterface.EXTRA_EXTRA);
+					String extal = msg.getString(JPushInterface.EXTRA_EXTRA, "");
 					JSONObject jsonObject=new JSONObject(extal);
 					if(jsonObject!=null){
 						String newsId=jsonObject.getString("newsId");
@@ -119,7 +121,7 @@ public class MainActivity extends CustomAnimation{
 					}
 					
 			} catch (JSONException e) {
-			
+				e.printStackTrace();
 			}
 		}
     }

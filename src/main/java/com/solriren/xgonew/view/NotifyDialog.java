@@ -82,9 +82,9 @@ public class NotifyDialog extends Dialog implements android.view.View.OnClickLis
             try {
                 Intent intent = new Intent();
                 // EXTRA_EXTRA must be a JSON object with string fields newsId and newsType.
-                // Invalid JSON or a missing field throws JSONException, and then the dialog simply
-                // closes.
-                String extal = getBundle().getString(JPushInterface.EXTRA_EXTRA);
+                // A push without it reads as "", which like invalid JSON or a missing field throws
+                // JSONException, and then the dialog simply closes.
+                String extal = getBundle().getString(JPushInterface.EXTRA_EXTRA, "");
                 JSONObject jsonObject = new JSONObject(extal);
                 if (jsonObject != null) {
                     String newsId = jsonObject.getString("newsId");

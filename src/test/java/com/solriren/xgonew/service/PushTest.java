@@ -3,6 +3,7 @@ package com.solriren.xgonew.service;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -26,6 +27,7 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PushTest extends AppTestBase {
@@ -36,10 +38,14 @@ public class PushTest extends AppTestBase {
 		Robolectric.buildService(NotifyService.class).create();
 	}
 
+	/** A push naming a news item, or with no newsId a push with no extras. */
 	private static void push(String text, String newsId, String newsType) {
-		context().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(context().getPackageName())
-				.putExtra(JPushInterface.EXTRA_MESSAGE, text)
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"newsId\":\"" + newsId + "\",\"newsType\":\"" + newsType + "\"}"));
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(context().getPackageName())
+				.putExtra(JPushInterface.EXTRA_MESSAGE, text);
+		if (newsId != null) {
+			push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"newsId\":\"" + newsId + "\",\"newsType\":\"" + newsType + "\"}");
+		}
+		context().sendBroadcast(push);
 		shadowOf(getMainLooper()).idle();
 	}
 
@@ -54,6 +60,12 @@ public class PushTest extends AppTestBase {
 		assertEquals(NextPageActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("112", open.getStringExtra("newsId"));
 		assertFalse(dialog.isShowing());
+
+		push("今晚有流星雨", null, null);
+		dialog = (NotifyDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_btn_sure).performClick();
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -68,9 +80,16 @@ public class PushTest extends AppTestBase {
 		Notification n = shadowOf(nm).getNotification(1);
 		assertEquals("候鸟云集", shadowOf(n).getContentText().toString());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-		MainActivity main = launch(MainActivity.class, tap);
-		Intent open = nextStarted(main);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tap).setup();
+		Intent open = nextStarted(main.get());
 		assertEquals(AtlasActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("111", open.getStringExtra("newsId"));
+		// Back from the atlas the main screen stays.
+		main.pause().stop().restart().resume();
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+		push("今晚有流星雨", null, null);
+		tap = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+		assertNull(shadowOf(launch(MainActivity.class, tap)).getNextStartedActivity());
 	}
 }
