@@ -81,13 +81,16 @@ public class WelcomeActivity extends BaseMainActivity implements Animation.Anima
 				.cacheOnDisk(true)   //图片放到磁盘缓存
 				.considerExifParams(true)   //是否获取exif信息（图片方向、地理位置..）
 				.build();
-		// Navigates after a fixed 3 s wait, whatever the network requests have done. An interrupt
-		// means no navigation at all.
+		// Navigates after a fixed 3 s wait, whatever the network requests have done, unless the
+		// screen was left meanwhile (onPause finishes it). An interrupt means no navigation at all.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(3000);
+					if (isFinishing()) {
+						return;
+					}
 					Intent intent = new Intent();
 					// The first-install flag is cleared before the guide starts, so the guide is
 					// shown only once.
@@ -151,6 +154,10 @@ public class WelcomeActivity extends BaseMainActivity implements Animation.Anima
 	}
 	
 	private void jumpWeb(String mUrl){
+		// 图片链接还没取到（未联网或请求失败）时不跳转
+		if (TextUtils.isEmpty(mUrl)) {
+			return;
+		}
 		Uri uri = Uri.parse(mUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(intent);
@@ -278,7 +285,7 @@ public class WelcomeActivity extends BaseMainActivity implements Animation.Anima
 		public void handleMessage(Message msg) {
 			Bundle bundle=msg.getData();
 			String PicUrl=bundle.getString("PicUrl");
-			// outUrl stays null until this message arrives.
+			// outUrl stays null until this message arrives; a tap before it opens nothing.
 			outUrl=bundle.getString("Url");
 			ImageLoader.getInstance().displayImage(PicUrl, show,options);
 		}

@@ -2,7 +2,9 @@ package com.solriren.xgonew.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class WelcomeActivityTest extends AppTestBase {
@@ -52,9 +56,14 @@ public class WelcomeActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineToastsCheckNetwork() {
+	public void offlineToastsCheckNetworkAndLeavingDuringTheWaitOpensNothing() throws Exception {
 		offline();
-		launch(WelcomeActivity.class, new Intent());
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup();
 		assertEquals("请检查网络连接...", ShadowToast.getTextOfLatestToast());
+		// No splash link offline, so the tap opens nothing; then the user leaves.
+		welcome.get().findViewById(R.id.welcome_show).performClick();
+		welcome.pause();
+		SetActivityTest.threadIn(WelcomeActivity.class).join();
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
 	}
 }
