@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -139,10 +140,13 @@ public class SetActivity extends BaseMainActivity {
 			break;
 		case R.id.rl_score_settings:
 			// Opens the store search for this package name; returns straight away, so no slide
-			// animation is applied.
+			// animation is applied. With no store app installed nothing opens.
 			Uri uri = Uri.parse("market://search?q=pname:" + getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 			return;
 		case R.id.rl_feedback_settings:
 			startActivity(new Intent(this, FeedbackActivity.class));

@@ -52,6 +52,10 @@ public class SetActivityTest extends AppTestBase {
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertTrue(sheet.isShowing());
 		assertNotNull(sheet.findViewById(R.id.share_ll_qz));
+		// With no store app installed, rating opens nothing.
+		shadowOf(set.getApplication()).checkActivities(true);
+		set.findViewById(R.id.rl_score_settings).performClick();
+		assertNull(shadowOf(set).getNextStartedActivity());
 	}
 
 	@Test
