@@ -154,7 +154,7 @@ public abstract class BaseMainActivity extends SwipeBackSherlockActivity {
     private BroadcastReceiver netListener = new BroadcastReceiver() {
 		// Must equal the string added in regReceiver. This sets isConnection only to true;
 		// onResume recomputes it with checkNet.
-		String wifiAction = "WIFI_STATE_CHANGED_ACTION" ;
+		String wifiAction = WifiManager.WIFI_STATE_CHANGED_ACTION ;
 		public void onReceive(Context c, android.content.Intent intent) {
 			String action = intent.getAction();
 			if(!StringUtils.validateString(action) && action.equals(wifiAction)){
@@ -174,7 +174,7 @@ public abstract class BaseMainActivity extends SwipeBackSherlockActivity {
     
     private void regReceiver(){
     	IntentFilter netReceiver = new IntentFilter() ;
-    	netReceiver .addAction("WIFI_STATE_CHANGED_ACTION") ;
+    	netReceiver .addAction(WifiManager.WIFI_STATE_CHANGED_ACTION) ;
     	registerReceiver(netListener, netReceiver);
     }
     

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.solriren.xgonew.AppTestBase;
@@ -75,7 +76,13 @@ public class AboutAndFeedbackTest extends AppTestBase {
 		assertEquals(before, server.feedbacks().size());
 
 		offline();
-		feedback("图集加载太慢", "");
+		f = feedback("图集加载太慢", "");
 		assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
+		// Wifi turned on while the screen is open: the next send goes out (and is refused as above).
+		server.useAsProxy();
+		context().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		shadowOf(getMainLooper()).idle();
+		f.findViewById(R.id.btn_commit_feedback).performClick();
+		waitFor("failure toast", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
