@@ -123,6 +123,9 @@ public abstract class BaseMainActivity extends SwipeBackSherlockActivity {
     	// registered throws IllegalArgumentException.
     	unregisterReceiver(netListener);
     	unregisterReceiver(mMessageReceiver);
+    	if(XGONewAppliction.getInstance() !=null){
+    		XGONewAppliction.getInstance().removeActivity(this);
+		}
     }
     
     public void jump(Class<?> target){

@@ -66,8 +66,16 @@ public class XGONewAppliction extends Application{
     public void addActivity(Activity activity){
 		activities.add(activity) ;
 		// Keyed by simple class name, so a second instance of the same class replaces the first
-		// here and exitActivityByName reaches only the latest. Entries are never removed.
+		// here and exitActivityByName reaches only the latest. removeActivity drops the entries
+		// when the activity is destroyed.
 		hashMap.put(activity.getClass().getSimpleName(), activity) ;
+	}
+	
+	public void removeActivity(Activity activity){
+		activities.remove(activity) ;
+		if(hashMap.get(activity.getClass().getSimpleName()) == activity){
+			hashMap.remove(activity.getClass().getSimpleName()) ;
+		}
 	}
 	
 	public void closeOtherActivity(){
