@@ -140,6 +140,7 @@ public class FeedbackActivity extends BaseMainActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
                
     }

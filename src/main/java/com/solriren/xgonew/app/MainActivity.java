@@ -300,7 +300,9 @@ public class MainActivity extends CustomAnimation{
 		httpUtils.download(url, fileName, false, new RequestCallBack<File>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				//下载失败，去掉进度通知
+				((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+				Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onStart() {
@@ -308,8 +310,10 @@ public class MainActivity extends CustomAnimation{
 			}
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
-				//通知在状态栏显示
-				notifyLoading((int)(current*100/total), fileName);
+				//通知在状态栏显示（长度未知时不显示）
+				if(total>0){
+					notifyLoading((int)(current*100/total), fileName);
+				}
 			}
 			
 			@Override

@@ -324,6 +324,7 @@ case 1:
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(SetActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -401,9 +402,11 @@ case 1:
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				// Multiplies before dividing so integer division keeps the percent, e.g. 512 of
-				// 2048 bytes gives 51200/2048 = 25.
-				int loading=(int)(100*current/total);
-				notifyLoading(loading,fileName);
+				// 2048 bytes gives 51200/2048 = 25. With no known length there is no percent.
+				if (total > 0) {
+					int loading=(int)(100*current/total);
+					notifyLoading(loading,fileName);
+				}
 				
 			}
 
@@ -429,6 +432,9 @@ case 1:
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				// The progress notification goes with the failed download.
+				((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+				Toast.makeText(SetActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
