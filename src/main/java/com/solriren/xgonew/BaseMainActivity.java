@@ -125,7 +125,7 @@ public abstract class BaseMainActivity extends SwipeBackSherlockActivity {
     	unregisterReceiver(mMessageReceiver);
     	if(XGONewAppliction.getInstance() !=null){
     		XGONewAppliction.getInstance().removeActivity(this);
-		}
+    	}
     }
     
     public void jump(Class<?> target){
