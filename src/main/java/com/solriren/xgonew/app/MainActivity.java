@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.solriren.xgonew.Manifest;
 import com.solriren.xgonew.R;
 import com.solriren.xgonew.common.Common;
 import com.solriren.xgonew.model.UpdataInfo;
@@ -138,7 +139,8 @@ public class MainActivity extends CustomAnimation{
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
        filter.addAction(MESSAGE_RECEIVED_ACTION);
-       registerReceiver(mMessageReceiver, filter);
+       // 只接收持有JPUSH_MESSAGE权限（本应用签名）的发送者的广播
+       registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 	
 	
