@@ -418,6 +418,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						commentdata = new GetHttpData();
 						commentinfo = commentdata
 								.getCommentData(arg0);
+						// 列表回到第一页，页码和是否有下一页也随之更新
+						currpage = "1";
+						nextflag = commentinfo != null
+								&& "1".equals(commentinfo.getNextpage());
 						adapter.notifyDataSetChanged();
 						System.out.println(commentinfo);
 					}
@@ -428,6 +432,12 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 					}
 				}, TimeUtils.handlerSeft(context));
 		mVolleyQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mVolleyQueue.stop();
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,12 +36,14 @@ public class CommentActivityTest extends AppTestBase {
 
 	private static void pull(CommentActivity a, boolean up) {
 		list(a).setSelection(up ? list(a).getCount() - 1 : 0);
-		NextPageActivityTest.settle("list laid out", () -> list(a).getChildCount() > 0);
-		drag(a.findViewById(R.id.comment_lv), up ? -400 : 400);
+		ViewGroup lv = (ViewGroup) a.findViewById(R.id.comment_lv);
+		NextPageActivityTest.settle("list laid out, the last pull ended", () -> list(a).getChildCount() > 0
+				&& lv.getChildAt(0).getVisibility() == View.GONE && lv.getChildAt(2).getVisibility() == View.GONE);
+		drag(lv, up ? -400 : 400);
 	}
 
 	@Test
-	public void pullUpAppendsPagesAndPullDownReloadsPageOne() {
+	public void pullUpAppendsPagesAndPullDownReloadsPageOne() throws Exception {
 		CommentActivity a = open("112", 10);
 		assertEquals("终于等到开通了！（23）", firstRow(a));
 		pull(a, true);
@@ -50,6 +54,18 @@ public class CommentActivityTest extends AppTestBase {
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 		pull(a, false);
 		waitFor("page 1 again, not appended", () -> list(a).getCount() == 10);
+		pull(a, true);
+		waitFor("page 2", () -> list(a).getCount() == 20);
+		pull(a, true);
+		waitFor("page 3", () -> list(a).getCount() == 23);
+		NextPageActivityTest.logIn();
+		((TextView) a.findViewById(R.id.comment_et)).setText("好");
+		a.findViewById(R.id.commend_send_bt).performClick();
+		list(a).setSelection(0);
+		NextPageActivityTest.settle("page 1 with the comment",
+				() -> list(a).getCount() == 10 && list(a).getChildCount() > 0 && "好".equals(firstRow(a)));
+		pull(a, true);
+		waitFor("page 2 after sending", () -> list(a).getCount() == 20);
 	}
 
 	@Test
