@@ -335,6 +335,10 @@ public class NextPageActivity extends BaseMainActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						refresh.refreshFinish(1);
+						refresh.loadmoreFinish(1);
+						Toast.makeText(NextPageActivity.this, "网络连接异常",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -476,6 +480,8 @@ public class NextPageActivity extends BaseMainActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			refresh.refreshFinish(1);
+			refresh.loadmoreFinish(1);
 		}
 
 	}
@@ -515,6 +521,7 @@ public class NextPageActivity extends BaseMainActivity implements
 		Animation loadAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.slide_down_in);
 		loadAnimation.setAnimationListener(this);
+		layout.setAnimation(loadAnimation);
 		rl_container.addView(layout);
 		initIncludeView(layout, R.id.down_refresh);
 
@@ -717,6 +724,12 @@ public class NextPageActivity extends BaseMainActivity implements
 		case R.id.btn_like:
 		case R.id.btn_detial_favour:
 		case R.id.tv_like_rl_inner:
+			// 文章还没加载出来时不处理，勾选框复原
+			if (dialogmodel == null) {
+				btn_like.setChecked(flag);
+				btn_like_rl.setChecked(flag);
+				break;
+			}
 			flag = maindb.findHaveById(dialogmodel.getNewsId());
 			if (flag) {
 				btn_like.setChecked(false);
@@ -752,6 +765,9 @@ public class NextPageActivity extends BaseMainActivity implements
 		case R.id.tv_detial_comm:
 		case R.id.tv_detial_comm_count:
 		case R.id.ll_common_below:
+			if (dialogmodel == null) {
+				break;
+			}
 			Intent intent = new Intent(NextPageActivity.this,
 					CommentActivity.class);
 			intent.putExtra("NewsId", dialogmodel.getNewsId());
@@ -810,7 +826,7 @@ public class NextPageActivity extends BaseMainActivity implements
 			overridePendingTransition(R.anim.in_form_botton,
 					R.anim.push_to_nothing);
 		} else {
-			if (sendflag) {
+			if (sendflag && dialogmodel != null) {
 				sendflag = sendflag ? false : true;
 				btn_commitCommon.setFocusable(false);
 				sendcomment(string, userid, checkcode, btn_commitCommon);
@@ -857,7 +873,8 @@ public class NextPageActivity extends BaseMainActivity implements
 						et_common.setText("");
 						Toast.makeText(NextPageActivity.this, "提交成功",
 								Toast.LENGTH_SHORT).show();
-						common = String.valueOf(Integer.parseInt(common) + 1);
+						common = String.valueOf((TextUtils.isEmpty(common) ? 0
+								: Integer.parseInt(common)) + 1);
 						dao.updateCommentCount(dialogmodel.getNewsId(), common);
 						tv_common2.setText(common);
 						tv_common.setText(common);
@@ -1252,6 +1269,7 @@ public class NextPageActivity extends BaseMainActivity implements
 
 		super.onDestroy();
 		unRegBroad();
+		mVolleyQueue.stop();
 	}
 
 	/**

@@ -1,6 +1,9 @@
 package com.solriren.xgonew.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +13,24 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solriren.xgonew.AppTestBase;
 import com.solriren.xgonew.R;
 import com.solriren.xgonew.db.MainChannelDB;
 import com.solriren.xgonew.db.NormalNewDetailDao;
+import com.solriren.xgonew.model.NormalNewsModel;
 import com.solriren.xgonew.model.RecommendInfo;
 import com.solriren.xgonew.net.GetHttpData;
 import com.solriren.xgonew.utils.PreferenceUtils;
 import com.solriren.xgonew.utils.TimeUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -149,6 +158,60 @@ public class NextPageActivityTest extends AppTestBase {
 		drag(a.findViewById(R.id.refresh_view), 400);
 		settle("previous article", () -> lastWebData(a).contains("新线全长"));
 		assertEquals(TITLE_112, text(a, R.id.tv_detial_title));
+		assertEquals("slid in", 1, shadowOf(page(a)).getAnimations().size());
+	}
+
+	/** A JDK server answering every request with body, for the proxy setting. */
+	static HttpServer answering(String body) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length());
+			ex.getResponseBody().write(body.getBytes());
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
+	@Test
+	public void aFailedOrMalformedNextArticleEndsThePull() throws Exception {
+		NextPageActivity a = open("112");
+		View refresh = a.findViewById(R.id.refresh_view);
+		a.findViewById(R.id.scroll_nextpage).scrollTo(0, 100000);
+		System.setProperty("http.proxyPort", "1");
+		drag(refresh, -400);
+		settle("failure shown", () -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, refresh.getScrollY());
+		HttpServer bad = answering("{}");
+		System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+		drag(refresh, -400);
+		settle("pull ended", () -> refresh.getScrollY() == 0);
+		bad.stop(0);
+	}
+
+	@Test
+	public void tapsBeforeTheArticleLoadedDoNothing() {
+		offline();
+		NextPageActivity a = launch(NextPageActivity.class, new Intent().putExtra("newsId", "110"));
+		a.findViewById(R.id.btn_like).performClick();
+		assertFalse(((CheckBox) a.findViewById(R.id.btn_like)).isChecked());
+		a.findViewById(R.id.tv_comm).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCommentOnAnArticleWithNoCountCountsOne() throws Exception {
+		NormalNewsModel cached = new NormalNewsModel();
+		cached.setNewsId("110");
+		cached.setNewsTime("1");
+		cached.setCommentNum("");
+		cached.setNewsContent("<p>x</p>");
+		new NormalNewDetailDao(context()).save(cached);
+		logIn();
+		NextPageActivity a = open("110");
+		((TextView) a.findViewById(R.id.et_comment_nextpage)).setText("好");
+		a.findViewById(R.id.btn_commit_common).performClick();
+		waitFor("count 1", () -> "1".equals(text(a, R.id.tv_comm)));
 	}
 
 	@Test
