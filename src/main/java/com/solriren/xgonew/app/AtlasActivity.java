@@ -221,7 +221,9 @@ public class AtlasActivity extends BaseMainActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						refresh.refreshFinish(1);
+						refresh.loadmoreFinish(1);
+						Toast.makeText(AtlasActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -288,6 +290,8 @@ public class AtlasActivity extends BaseMainActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			refresh.refreshFinish(1);
+			refresh.loadmoreFinish(1);
 		}
 
 	}
@@ -346,6 +350,7 @@ public class AtlasActivity extends BaseMainActivity implements
 				Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
 			}
 		}else {
+			atlas.setNewsPicList(new ArrayList<ImageInfo>());
 			if (!TextUtils.isEmpty(atlas.getNewsPicJson())) {
 				try {
 					String newsPicJson = atlas.getNewsPicJson();
@@ -440,7 +445,9 @@ public class AtlasActivity extends BaseMainActivity implements
 		newsDown = atlas.getNewsNextNewsId();
 		String commentNum = atlas.getCommentNum();
 		if (TextUtils.isEmpty(commentNum) || "0".equals(commentNum)) {
-
+			btn_comm.setVisibility(View.VISIBLE);
+			tv_common.setVisibility(View.GONE);
+			cb_like.setChecked(maindb.findHaveById(atlas.getNewsId()));
 		} else {
 			btn_comm.setVisibility(View.GONE);
 			tv_common.setVisibility(View.VISIBLE);
@@ -457,7 +464,8 @@ public class AtlasActivity extends BaseMainActivity implements
 				.fromHtml("<font style=\"font-weight:bold;font-style:italic;\">"
 						+ atlas.getNewsPicList().size() + "</font>"));
 		tv_no.setText("1");
-		String imgDesc = atlas.getNewsPicList().get(0).getDesc();
+		String imgDesc = atlas.getNewsPicList().isEmpty() ? null
+				: atlas.getNewsPicList().get(0).getDesc();
 		if (TextUtils.isEmpty(imgDesc)) {
 			tv_title.setText(atlas.getNewsTitle());
 		} else {
@@ -569,6 +577,11 @@ public class AtlasActivity extends BaseMainActivity implements
 			}
 			break;
 		case R.id.cb_altas_like:
+			// 图集还没加载出来时不处理，勾选框复原
+			if (diaAtlas == null) {
+				cb_like.setChecked(flag);
+				break;
+			}
 			flag = maindb.findHaveById(diaAtlas.getNewsId());
 			if (flag) {
 				cb_like.setChecked(false);
@@ -597,6 +610,9 @@ public class AtlasActivity extends BaseMainActivity implements
 			break;
 		case R.id.btn_altas_common:
 		case R.id.tv_altas_common:
+			if (diaAtlas == null) {
+				break;
+			}
 			Intent intent = new Intent(this, CommentActivity.class);
 			intent.putExtra("NewsId", diaAtlas.getNewsId());
 			intent.putExtra("KindId", diaAtlas.getNewsKindId());
@@ -778,6 +794,12 @@ public class AtlasActivity extends BaseMainActivity implements
 	public void onBackPressed() {
 		super.onBackPressed();
 		scrollToFinishActivity();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mVolleyQueue.stop();
 	}
 	
 	/**

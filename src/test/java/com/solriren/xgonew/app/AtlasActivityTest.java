@@ -1,16 +1,23 @@
 package com.solriren.xgonew.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solriren.xgonew.AppTestBase;
 import com.solriren.xgonew.R;
+import com.solriren.xgonew.db.AtalsNewDetailDao;
 import com.solriren.xgonew.db.MainChannelDB;
+import com.solriren.xgonew.model.Atlas;
 import com.solriren.xgonew.model.RecommendInfo;
 
 import java.util.Collections;
@@ -80,5 +87,37 @@ public class AtlasActivityTest extends AppTestBase {
 		assertEquals("2", text(a, R.id.tv_altas_count));
 		drag(a.findViewById(R.id.refresh_view_altas), 400);
 		waitFor("previous atlas", () -> "3".equals(text(a, R.id.tv_altas_count)));
+	}
+
+	@Test
+	public void aCachedAtlasWithoutPicturesShowsItsTitle() {
+		Atlas cached = new Atlas();
+		cached.setNewsId("111");
+		cached.setNewsTitle("图集");
+		new AtalsNewDetailDao(context()).save(cached);
+		AtlasActivity a = open("111");
+		assertEquals("0", text(a, R.id.tv_altas_count));
+		assertEquals("图集", text(a, R.id.tv_altas_title));
+	}
+
+	@Test
+	public void aFailedNextAtlasEndsThePull() {
+		AtlasActivity a = open("111");
+		View refresh = a.findViewById(R.id.refresh_view_altas);
+		a.findViewById(R.id.scroll_altas).scrollTo(0, 100000);
+		System.setProperty("http.proxyPort", "1");
+		drag(refresh, -400);
+		waitFor("failure shown", () -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, refresh.getScrollY());
+	}
+
+	@Test
+	public void tapsBeforeTheAtlasLoadedDoNothing() {
+		offline();
+		AtlasActivity a = launch(AtlasActivity.class, new Intent().putExtra("newsId", "111"));
+		a.findViewById(R.id.cb_altas_like).performClick();
+		assertFalse(((CheckBox) a.findViewById(R.id.cb_altas_like)).isChecked());
+		a.findViewById(R.id.btn_altas_common).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
