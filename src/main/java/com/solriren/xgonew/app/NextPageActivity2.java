@@ -82,7 +82,6 @@ public class NextPageActivity2 extends  BaseMainActivity implements PullToRefres
 				try {
 					// 模拟刷新数据
 					Thread.sleep(2000);
-					list.addFirst(initPageView());
 					handler.setRefreshLayout(pullToRefreshLayout);
 					handler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
@@ -102,7 +101,6 @@ public class NextPageActivity2 extends  BaseMainActivity implements PullToRefres
 				try {		
 					// 模拟刷新数据
 					Thread.sleep(2000);
-					list.addLast(initPageView());
 					handler.setRefreshLayout(pullToRefreshLayout);
 					handler.sendEmptyMessage(1);
 				} catch (InterruptedException e) {
@@ -130,14 +128,18 @@ public class NextPageActivity2 extends  BaseMainActivity implements PullToRefres
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// 刷新操作完成
+				// 刷新操作完成，新页加在最前面并显示
+				list.addFirst(initPageView());
+				adapter.notifyDataSetChanged();
 				refreshLayout.refreshFinish(0);
 				if(list.size()-1>0){
-					next_page.setCurrentItem(list.size()-1);
+					next_page.setCurrentItem(0);
 				}
 				break;
 			case 1:
 				// 加载操作完成
+				list.addLast(initPageView());
+				adapter.notifyDataSetChanged();
 				refreshLayout.loadmoreFinish(0);
 				next_page.setCurrentItem(list.size());
 				break;

@@ -18,7 +18,8 @@ public class NextPageActivity2Test extends AppTestBase {
 		VerticalViewPager pager = (VerticalViewPager) a.findViewById(R.id.next_page);
 		assertEquals(1, pager.getAdapter().getCount());
 		drag(a.findViewById(R.id.refresh_view), 400);
-		waitFor("a page before", () -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
+		waitFor("a page before", () -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 0);
+		pager.setCurrentItem(1);
 		drag(a.findViewById(R.id.refresh_view), -400);
 		waitFor("a page after", () -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 2);
 	}
