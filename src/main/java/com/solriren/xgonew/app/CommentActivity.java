@@ -135,6 +135,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						if ("1".equals(page)) {
 							commentinfo = commentdata
 									.getCommentData(arg0);
+						} else if (commentdata.getCommentData(arg0) == null) {
+							// 服务器拒绝了这一页：列表和页码不变
+							comment_lv.onRefreshComplete();
+							return;
 						} else {
 							commentinfo.getLists().addAll(
 									commentinfo.getLists().size(),

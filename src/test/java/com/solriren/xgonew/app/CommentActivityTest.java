@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.solriren.xgonew.AppTestBase;
 import com.solriren.xgonew.R;
+import com.solriren.xgonew.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +67,19 @@ public class CommentActivityTest extends AppTestBase {
 				() -> list(a).getCount() == 10 && list(a).getChildCount() > 0 && "好".equals(firstRow(a)));
 		pull(a, true);
 		waitFor("page 2 after sending", () -> list(a).getCount() == 20);
+	}
+
+	@Test
+	public void aRefusedLaterPageLeavesTheListAndPageNumber() {
+		CommentActivity a = open("112", 10);
+		int refused = server.refusedCount();
+		// A clock far off the server's: its authorization is refused.
+		PreferenceUtils.setDifferenceTime(a, 100000);
+		pull(a, true);
+		PreferenceUtils.setDifferenceTime(a, 0);
+		pull(a, true);
+		waitFor("page 2", () -> list(a).getCount() == 20);
+		assertEquals(refused + 1, server.refusedCount());
 	}
 
 	@Test
