@@ -143,8 +143,8 @@ public class RecommendVerticalAdapter extends VerticalPagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// Every item returns -2, whatever object is passed.
-		return -2;
+		// Every item returns POSITION_NONE, whatever object is passed.
+		return POSITION_NONE;
 	}
 
 	@Override

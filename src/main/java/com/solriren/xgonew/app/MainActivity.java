@@ -153,12 +153,12 @@ public class MainActivity extends CustomAnimation{
 			secondTime=System.currentTimeMillis();
 		
 			if(secondTime-firstTime>800){
-				 	Toast.makeText(this, "再按一次退出程序", 0).show();  
+				 	Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();  
 				 	firstTime=secondTime;
 				 	return true;
 				}else{
 					
-					Toast.makeText(this, "退出登录成功", 0).show();
+					Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
 					System.exit(0);
 			}
 		}

@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -860,7 +861,7 @@ public class NextPageActivity extends BaseMainActivity implements
 		param.put("UserId", info.getUserId());
 		param.put("CheckCode", info.getCheckCode());
 		param.put("From", info.getFrom());
-		VolloyPostRequest stringRequest = new VolloyPostRequest(1,
+		VolloyPostRequest stringRequest = new VolloyPostRequest(Request.Method.POST,
 				builder.toString(), new JSONObject(param),
 				new Response.Listener<JSONObject>() {
 
@@ -949,7 +950,7 @@ public class NextPageActivity extends BaseMainActivity implements
 		param.put("UserId", info.getUserId());
 		param.put("CheckCode", info.getCheckCode());
 		param.put("From", info.getFrom());
-		VolloyPostRequest stringRequest = new VolloyPostRequest(1,
+		VolloyPostRequest stringRequest = new VolloyPostRequest(Request.Method.POST,
 				builder.toString(), new JSONObject(param),
 				new Response.Listener<JSONObject>() {
 

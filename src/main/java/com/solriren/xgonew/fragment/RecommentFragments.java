@@ -185,7 +185,7 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 				}  else {
 					if (TextUtils.equals(isHasNextPage, "0")) {
 						// "没有内容了"
-						Toast.makeText(getActivity(), "没有内容了", 0).show();
+						Toast.makeText(getActivity(), "没有内容了", Toast.LENGTH_SHORT).show();
 					}
 					recommend_view_pager.onRefreshComplete();
 				}
@@ -495,7 +495,7 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 			String weekStr = TimeUtils.getWeekStr(recommendDataList.get(refreshableView.getCurrentItem()).getNewsTime());
 			setDayColor(weekStr);
 		}else if(position==1){
-			Toast.makeText(getActivity(), "暂无喜欢内容", 0).show();
+			Toast.makeText(getActivity(), "暂无喜欢内容", Toast.LENGTH_SHORT).show();
 			recommend_nodata_iv.setVisibility(View.VISIBLE);
 		}
 	}
