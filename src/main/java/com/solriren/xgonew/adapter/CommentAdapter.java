@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.solriren.xgonew.R;
 import com.solriren.xgonew.app.CommentActivity;
-import com.solriren.xgonew.model.CommentInfo;
 import com.solriren.xgonew.model.CommentInfos;
 import com.solriren.xgonew.net.BitmapCache;
 import com.solriren.xgonew.view.CircleImageView;
@@ -74,17 +73,17 @@ public class CommentAdapter extends BaseAdapter {
 		}
 		 // A new loader with a new BitmapCache is built for each bound row.
 		 ImageLoader imageLoader = new ImageLoader(mVolleyQueue, new BitmapCache());
-		horder.comment_content.setText(((CommentInfo) CommentActivity.commentinfo.getLists().get(position)).getCommentContent()); 
-		horder.comment_name.setText(((CommentInfo) CommentActivity.commentinfo.getLists().get(position)).getNickName()); 
-		horder.comment_time.setText(GetUTCTime(((CommentInfo) CommentActivity.commentinfo.getLists().get(position)).getCommentTime())); 
+		horder.comment_content.setText(CommentActivity.commentinfo.getLists().get(position).getCommentContent()); 
+		horder.comment_name.setText(CommentActivity.commentinfo.getLists().get(position).getNickName()); 
+		horder.comment_time.setText(GetUTCTime(CommentActivity.commentinfo.getLists().get(position).getCommentTime())); 
 		 ImageLoader.ImageListener listener = ImageLoader.getImageListener(horder.comment_iv,
 					R.drawable.index_pinglun_list_head_f, R.drawable.index_pinglun_list_head_f); // 设置图片加载成功前和失败后显示的图片
 			// Both branches decode the avatar as UTF-8 before loading, e.g. "%2F" becomes "/". A
 			// null avatar throws NullPointerException here.
-			if(((CommentInfo) CommentActivity.commentinfo.getLists().get(position)).getUserAvatar().contains("http://")){
+			if(CommentActivity.commentinfo.getLists().get(position).getUserAvatar().contains("http://")){
 				 String imagehead;
 				try {
-					imagehead = URLDecoder.decode(((CommentInfo) CommentActivity.commentinfo.getLists().get(position)).getUserAvatar(), "utf-8");
+					imagehead = URLDecoder.decode(CommentActivity.commentinfo.getLists().get(position).getUserAvatar(), "utf-8");
 					imageLoader.get(imagehead, listener);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -92,7 +91,7 @@ public class CommentAdapter extends BaseAdapter {
 			}else{
 			   String imagehead;
 				try {
-					imagehead = URLDecoder.decode(((CommentInfo) CommentActivity.commentinfo.getLists().get(position)).getUserAvatar(), "utf-8");
+					imagehead = URLDecoder.decode(CommentActivity.commentinfo.getLists().get(position).getUserAvatar(), "utf-8");
 				        imageLoader.get(imagehead, listener);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -308,9 +308,9 @@ public class RecommendVerticalAdapter extends VerticalPagerAdapter {
 				// Only liking reaches the server. Unliking just deletes the local liked entry.
 				if (flag == false) {
 					flag = !flag;
-					String userid = (String) PreferenceUtils
+					String userid = PreferenceUtils
 							.getUserInfo(context).get("userid");
-					String checkcode = (String) PreferenceUtils
+					String checkcode = PreferenceUtils
 							.getUserInfo(context).get("checkcode");
 					commend_card_like_iv.setBackgroundResource(R.drawable.index_card_more_icon_collection_click);
 					like.setCheckCode(checkcode);
@@ -348,9 +348,9 @@ public class RecommendVerticalAdapter extends VerticalPagerAdapter {
 			private InterestBackInfo cancellike = new InterestBackInfo();
 			@Override
 			public void onClick(View v) {
-				String userid = (String) PreferenceUtils.getUserInfo(context)
+				String userid = PreferenceUtils.getUserInfo(context)
 						.get("userid");
-				String checkcode = (String) PreferenceUtils.getUserInfo(context)
+				String checkcode = PreferenceUtils.getUserInfo(context)
 						.get("checkcode");
 				cancellike.setCheckCode(checkcode);
 				cancellike.setUserId(userid);
@@ -429,7 +429,7 @@ public class RecommendVerticalAdapter extends VerticalPagerAdapter {
 		// The popup is placed at 96 dp from the left and itemheight pixels from the top. The
 		// anchor's position on screen does not affect this.
 		card_more.showAtLocation(currentview, Gravity.NO_GRAVITY,
-				(int) Util.dip2px(context, 96), itemheight);
+				Util.dip2px(context, 96), itemheight);
 	}
 
 	/**

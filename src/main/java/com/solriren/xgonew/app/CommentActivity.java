@@ -107,10 +107,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 		super.onResume();
 		// 获取用户名
-		String userid = (String) PreferenceUtils.getUserInfo(
+		String userid = PreferenceUtils.getUserInfo(
 				getApplicationContext()).get("userid");
 		// 获取用户加密码
-		String checkcode = (String) PreferenceUtils.getUserInfo(
+		String checkcode = PreferenceUtils.getUserInfo(
 				getApplicationContext()).get("checkcode");
 		if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(checkcode)) {
 			comment_et.setFocusable(false);
@@ -273,10 +273,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
 	public void isLoginEdit() {
 		// 获取用户名
-		String userid = (String) PreferenceUtils.getUserInfo(
+		String userid = PreferenceUtils.getUserInfo(
 				getApplicationContext()).get("userid");
 		// 获取用户加密码
-		String checkcode = (String) PreferenceUtils.getUserInfo(
+		String checkcode = PreferenceUtils.getUserInfo(
 				getApplicationContext()).get("checkcode");
 		if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(checkcode)) {
 			Toast.makeText(getApplicationContext(), "没登陆", Toast.LENGTH_SHORT)
@@ -306,10 +306,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		case R.id.commend_send_bt:
 			if (!TextUtils.isEmpty(comment_et.getText().toString())) {
 				// 得到用户名
-				String userid = (String) PreferenceUtils.getUserInfo(
+				String userid = PreferenceUtils.getUserInfo(
 						getApplicationContext()).get("userid");
 				// 得到用户的口令 checkcode
-				String checkcode = (String) PreferenceUtils.getUserInfo(
+				String checkcode = PreferenceUtils.getUserInfo(
 						getApplicationContext()).get("checkcode");
 				if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(checkcode)) {
 					// 弹出登陆框

@@ -368,9 +368,9 @@ public class NextPageActivity extends BaseMainActivity implements
 		super.onResume();
 
 		mWebView.resumeTimers();// 恢复全局的 layout、 parsing 和 JavaScript 定时器
-		String userid = (String) PreferenceUtils.getUserInfo(
+		String userid = PreferenceUtils.getUserInfo(
 				getApplicationContext()).get("userid");
-		String checkcode = (String) PreferenceUtils
+		String checkcode = PreferenceUtils
 				.getUserInfo(getApplicationContext()).get("checkcode");
 		if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(checkcode)) {
 			et_common.setFocusable(false);
@@ -746,9 +746,9 @@ public class NextPageActivity extends BaseMainActivity implements
 				maindb.addLikeList(info);
 
 				InterestBackInfo interinfo = new InterestBackInfo();
-				String userid = (String) PreferenceUtils.getUserInfo(this).get(
+				String userid = PreferenceUtils.getUserInfo(this).get(
 						"userid");
-				String checkcode = (String) PreferenceUtils
+				String checkcode = PreferenceUtils
 						.getUserInfo(this).get("checkcode");
 				interinfo.setCheckCode(checkcode);
 				interinfo.setUserId(userid);
@@ -796,9 +796,9 @@ public class NextPageActivity extends BaseMainActivity implements
 	/**
 	 * 点击输入框判断是否登录*/
 	public void isLoginEdit() {
-		String userid = (String) PreferenceUtils.getUserInfo(
+		String userid = PreferenceUtils.getUserInfo(
 				getApplicationContext()).get("userid");
-		String checkcode = (String) PreferenceUtils
+		String checkcode = PreferenceUtils
 				.getUserInfo(getApplicationContext()).get("checkcode");
 		if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(checkcode)) {
 			Toast.makeText(getApplicationContext(), "没登陆", Toast.LENGTH_SHORT)
@@ -814,9 +814,9 @@ public class NextPageActivity extends BaseMainActivity implements
 	/**
 	 * 调用评论方法*/
 	public void isLogin(String string, Button btn_commitCommon) {
-		String userid = (String) PreferenceUtils.getUserInfo(
+		String userid = PreferenceUtils.getUserInfo(
 				getApplicationContext()).get("userid");
-		String checkcode = (String) PreferenceUtils
+		String checkcode = PreferenceUtils
 				.getUserInfo(getApplicationContext()).get("checkcode");
 		if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(checkcode)) {
 			Toast.makeText(getApplicationContext(), "没登陆", Toast.LENGTH_SHORT)
@@ -902,9 +902,9 @@ public class NextPageActivity extends BaseMainActivity implements
 	}
 
 	private void commit(String string) {
-		String userid = (String) PreferenceUtils.getUserInfo(
+		String userid = PreferenceUtils.getUserInfo(
 				getApplicationContext()).get("userid");
-		String checkcode = (String) PreferenceUtils
+		String checkcode = PreferenceUtils
 				.getUserInfo(getApplicationContext()).get("checkcode");
 		HttpUtils httpUtils = new HttpUtils(5000); // 超时时间
 		RequestParams params = new RequestParams();

@@ -308,7 +308,7 @@ public class RecommentFragments extends ContentBaseFragment implements PullToRef
 							if (recommendData != null) {
 								//判断是否有更新的数据
 								Common.NEWSID=recommendData.getRecommendinfo().isEmpty() ? ""
-										: ((RecommendInfo) recommendData.getRecommendinfo().get(0)).getNewsId();
+										: recommendData.getRecommendinfo().get(0).getNewsId();
 								// Page 1 replaces the list when either id is empty or the first news
 								// id differs from the last one seen. If the ids match, the current
 								// list and isHasNextPage are kept.
