@@ -834,13 +834,10 @@ public class AtlasActivity extends BaseMainActivity implements
 	 */
 	private String enCode(String timeStamp, String key) {
 		// 对时间和密钥进行MD5运算并拼接
-		String code1 = MD5.md5(new StringBuilder().append(
-				MD5.md5(new StringBuilder().append(key).append(timeStamp)
-						.toString()))
-				.append(timeStamp.substring(2, timeStamp.length())).toString());
+		String code1 = MD5.md5(MD5.md5(key + timeStamp)
+				+ timeStamp.substring(2, timeStamp.length()));
 		// 再对最终结果进行base64编码
-		String code = Base64.encode((new StringBuilder().append(code1).append(
-				timeStamp).toString()).getBytes());
+		String code = Base64.encode((code1 + timeStamp).getBytes());
 		return code;
 	}
 

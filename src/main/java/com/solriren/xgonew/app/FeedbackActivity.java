@@ -185,7 +185,7 @@ public class FeedbackActivity extends BaseMainActivity {
 
         long finalTime = PreferenceUtils.getDifferenceTime(this) + clentTime;
 
-        return new StringBuilder(finalTime + "").toString();
+        return finalTime + "";
     }
 
     /**
@@ -201,7 +201,7 @@ public class FeedbackActivity extends BaseMainActivity {
 
         String code = MD5.md5(MD5.md5(key + finalTime)
                 + finalTime.substring(2, finalTime.length())) + finalTime;
-        String txt = Base64.encode(new String(code).getBytes());
+        String txt = Base64.encode(code.getBytes());
 
         return txt;
     }
