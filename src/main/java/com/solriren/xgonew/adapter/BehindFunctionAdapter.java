@@ -14,7 +14,7 @@ import com.solriren.xgonew.model.BehindItem;
 import java.util.List;
 
 /**
- * 侧边菜单功能列表适配器：图标和名称，msgid为true的一行高亮
+ * 侧边菜单功能列表适配器：图标和名称，selected为true的一行高亮
  */
 public class BehindFunctionAdapter extends BaseAdapter {
 	private Context context;
@@ -61,7 +61,7 @@ public class BehindFunctionAdapter extends BaseAdapter {
 		horder.behind_item_iv.setImageResource(item.getIconid());
 		horder.behind_item_tv.setText(item.getName());
 		// 选中的一行加一层半透明白色背景
-		convertView.setBackgroundColor(item.isMsgid() ? 0x33FFFFFF : Color.TRANSPARENT);
+		convertView.setBackgroundColor(item.isSelected() ? 0x33FFFFFF : Color.TRANSPARENT);
 		return convertView;
 	}
 }

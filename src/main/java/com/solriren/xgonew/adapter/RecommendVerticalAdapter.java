@@ -489,9 +489,9 @@ public class RecommendVerticalAdapter extends VerticalPagerAdapter {
 	 */
 	private void sendInterest(final InterestBackInfo interest,
 			Context context, boolean flag) {
-		String URL_OPEN_ACCOUNT = "http://service.newsapp.example/newsapp/v1/interest/";
+		String URL_INTEREST = "http://service.newsapp.example/newsapp/v1/interest/";
 
-		Uri.Builder builder = Uri.parse(URL_OPEN_ACCOUNT).buildUpon();
+		Uri.Builder builder = Uri.parse(URL_INTEREST).buildUpon();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("NewsId", interest.getNewsId());
 		params.put("KeywordId", interest.getKeywordId());

@@ -410,8 +410,8 @@ public class MainActivity extends CustomAnimation{
 			String fMD5=MD5.md5(token+finalTime);
 			String eString=finalTime.substring(2,finalTime.length());
 			String endString=MD5.md5(fMD5+eString);
-			String zieckString=Base64.encode((endString+finalTime).getBytes());
-			return zieckString;
+			String encodeString=Base64.encode((endString+finalTime).getBytes());
+			return encodeString;
 		}
 	
 }

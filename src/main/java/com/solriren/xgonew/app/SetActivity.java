@@ -386,12 +386,12 @@ case 1:
 		handler.sendMessage(message);
 	}
     
-	protected void downLoadNewVersionApp(String bundle) {
+	protected void downLoadNewVersionApp(String url) {
 		final String fileName=Common.INSTALL_APK_PATH;
 		HttpUtils httpUtils=new HttpUtils();
 		// Writes to the fixed path Common.INSTALL_APK_PATH; false means no resume of a partial
 		// file.
-		httpUtils.download(bundle, fileName, false, new RequestCallBack<File>() {
+		httpUtils.download(url, fileName, false, new RequestCallBack<File>() {
 
 			@Override
 			public void onStart() {

@@ -34,27 +34,27 @@ public class NormalNewDetailDao {
 	 * RuntimeException. A row the table rejects makes insert return -1 instead, and that result is
 	 * not checked here.
 	 */
-	public void save(NormalNewsModel event) {
+	public void save(NormalNewsModel model) {
 		try {
 			SQLiteDatabase sqh = db.getWritableDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put("NewsId", event.getNewsId());
-			cv.put("NewsTitle", event.getNewsTitle());
-			cv.put("NewsAuthor", event.getNewsAuthor());
-			cv.put("NewsTime", event.getNewsTime());
-			cv.put("NewsThumbnails", event.getNewsThumbnails());
-			cv.put("NewsKindId", event.getNewsKindId());
-			cv.put("NewsStyle", event.getNewsStyle());
-			cv.put("CommentNum", event.getCommentNum());
-			cv.put("NewsPrevNewsId", event.getNewsPrevNewsId());
-			cv.put("NewsPrevNewsTitle", event.getNewsPrevNewsTitle());
-			cv.put("NewsNextNewsId", event.getNewsNextNewsId());
-			cv.put("NewsNextNewsTitle", event.getNewsNextNewsTitle());
-			cv.put("NewsUrl", event.getNewsUrl());
-			cv.put("NewsShare140", event.getNewsShare140());
-			cv.put("NewsShare100", event.getNewsShare100());
-			cv.put("NewsShare30", event.getNewsShare30());
-			cv.put("NewsContent", event.getNewsContent());
+			cv.put("NewsId", model.getNewsId());
+			cv.put("NewsTitle", model.getNewsTitle());
+			cv.put("NewsAuthor", model.getNewsAuthor());
+			cv.put("NewsTime", model.getNewsTime());
+			cv.put("NewsThumbnails", model.getNewsThumbnails());
+			cv.put("NewsKindId", model.getNewsKindId());
+			cv.put("NewsStyle", model.getNewsStyle());
+			cv.put("CommentNum", model.getCommentNum());
+			cv.put("NewsPrevNewsId", model.getNewsPrevNewsId());
+			cv.put("NewsPrevNewsTitle", model.getNewsPrevNewsTitle());
+			cv.put("NewsNextNewsId", model.getNewsNextNewsId());
+			cv.put("NewsNextNewsTitle", model.getNewsNextNewsTitle());
+			cv.put("NewsUrl", model.getNewsUrl());
+			cv.put("NewsShare140", model.getNewsShare140());
+			cv.put("NewsShare100", model.getNewsShare100());
+			cv.put("NewsShare30", model.getNewsShare30());
+			cv.put("NewsContent", model.getNewsContent());
 			sqh.insert("detial_n", null, cv);
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -80,26 +80,26 @@ public class BehindFragment extends Fragment {
 		behind_list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
-				// Msgid marks the highlighted menu entry. Each branch sets one of the three items
+				// Selected marks the highlighted menu entry. Each branch sets one of the three items
 				// true and the others false.
 				if(position==0){//每日推荐
-					lists.get(0).setMsgid(true);
-					lists.get(1).setMsgid(false);
-					lists.get(2).setMsgid(false);
+					lists.get(0).setSelected(true);
+					lists.get(1).setSelected(false);
+					lists.get(2).setSelected(false);
 					adapeter.notifyDataSetChanged();
 					// The index passed on matches the menu position: 0 for daily picks, 1 for
 					// likes.
 					switchFragment(0);
 				}else if(position==1){//我的喜欢
-					lists.get(0).setMsgid(false);
-					lists.get(1).setMsgid(true);
-					lists.get(2).setMsgid(false);
+					lists.get(0).setSelected(false);
+					lists.get(1).setSelected(true);
+					lists.get(2).setSelected(false);
 					adapeter.notifyDataSetChanged();
 					switchFragment(1);
 				}else if(position==2){//设置
-					lists.get(0).setMsgid(false);
-					lists.get(1).setMsgid(false);
-					lists.get(2).setMsgid(true);
+					lists.get(0).setSelected(false);
+					lists.get(1).setSelected(false);
+					lists.get(2).setSelected(true);
 					Intent siwitch = new Intent(getActivity(), SetActivity.class);
 					BehindFragment.this.startActivity(siwitch);
 					BehindFragment.this.getActivity().overridePendingTransition(R.anim.right_in,R.anim.right_out);
@@ -155,19 +155,19 @@ public class BehindFragment extends Fragment {
 	private void initData(List<BehindItem> lists) {
 		BehindItem item1 = new BehindItem();
 		item1.setName("每日推荐");
-		item1.setMsgid(true);
+		item1.setSelected(true);
 		item1.setIconid(R.drawable.btn_sidebar_days);
 		lists.add(item1);
 		
 		BehindItem item2 = new BehindItem();
 		item2.setName("我的喜欢");
-		item2.setMsgid(false);
+		item2.setSelected(false);
 		item2.setIconid(R.drawable.btn_sidebar_recommend);
 		lists.add(item2);
 		
 		BehindItem item3 = new BehindItem();
 		item3.setName("设置");
-		item3.setMsgid(false);
+		item3.setSelected(false);
 		item3.setIconid(R.drawable.btn_sidebar_discover);
 		lists.add(item3);
 	}

@@ -8,7 +8,7 @@ public class BehindItem {
     /** 名称 */
     private String name;
     /** 是否选中 */
-    private boolean msgid;
+    private boolean selected;
     /** 图标 */
     private int iconid;
 
@@ -20,12 +20,12 @@ public class BehindItem {
         this.name = name;
     }
 
-    public boolean isMsgid() {
-        return msgid;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setMsgid(boolean msgid) {
-        this.msgid = msgid;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public int getIconid() {

@@ -37,9 +37,9 @@ public class PreferenceUtils {
 	    edits.putBoolean("autoLogin", autoLogin);
 	    edits.commit();
 	}
-	public static void setFirstInstall(Context mContext, Boolean autoLogin){
+	public static void setFirstInstall(Context mContext, Boolean firstInstall){
         SharedPreferences.Editor edits= getDefultPreference(mContext).edit();
-        edits.putBoolean("firstinstall", autoLogin);
+        edits.putBoolean("firstinstall", firstInstall);
         edits.commit();
     }
 	public static boolean autoLogin(Context mContext){
